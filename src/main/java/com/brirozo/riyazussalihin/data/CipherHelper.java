@@ -1,0 +1,59 @@
+package com.brirozo.riyazussalihin.data;
+
+import android.content.Context;
+
+import com.brirozo.riyazussalihin.Constants;
+import com.brirozo.riyazussalihin.RiyazusSalihinApplication;
+
+/**
+ * Uses AES-CBC with PKCS5 padding, size 128, and key and iv from Constants. Encrypted data text,
+ * such as titles and meals, is read back through decrypt.
+ */
+public class CipherHelper
+{
+	private final String key = Constants.secondString;
+	private final String iv = Constants.firstString;
+	private Context context;
+
+
+	public CipherHelper(Context context)
+	{
+		this.context = context;
+	}
+
+	public String encrypt(String plainText) {
+
+		String encryptedText = b.a.a.b_2.a().a(plainText)
+				.a( b.a.a.b.a_2.b_2.AES_CBC_PKCS5PADDING)
+				.b( key )
+				.a( b.a.a.b.a_2.a_3.SIZE_128)
+				.c( iv ).a();
+		return encryptedText;
+	}
+
+	/**
+	 * Must use the same mode, key, size and iv as encrypt, or stored ciphertext can't be read
+	 * back.
+	 */
+	public String decrypt(String encryptedText){
+		String decryptedText = b.a.a.b_2.a().a(encryptedText)
+				.a( b.a.a.b.a_2.b_2.AES_CBC_PKCS5PADDING)
+				.b( key )
+				.a( b.a.a.b.a_2.a_3.SIZE_128)
+				.c( iv ).b();
+		return decryptedText;
+	}
+
+	/**
+	 * Static entry points that go through the application's getTextCleaner() instance.
+	 */
+	public static String encryptDb( String plainText) {
+		return RiyazusSalihinApplication.getInstance().getTextCleaner().encrypt(plainText);
+	}
+
+	public static String decryptDb(String encryptedText){
+		return RiyazusSalihinApplication.getInstance().getTextCleaner().decrypt(encryptedText);
+	}
+
+
+}
