@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.brirozo.kuranikerim.R;
 import com.brirozo.riyazussalihin.activity.ReadAyetActivity;
 
-import text.logging.DebugLog;
+import text.logging.Logger;
 
 public class MyWidgetProvider extends AppWidgetProvider {
     private SharedPreferences prefs;
@@ -30,7 +30,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        DebugLog.log("onUpdate ..");
+        Logger.log("onUpdate ..");
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MyWidgetProvider.class));
 
         //pass to service for update
@@ -48,16 +48,16 @@ public class MyWidgetProvider extends AppWidgetProvider {
         appContext = context;
 
         if ("ACTION_WIDGET_CLICKED".equals(intent.getAction())) {
-            DebugLog.log("WIDGET CLICKED! ..");
+            Logger.log("WIDGET CLICKED! ..");
             openReadHadis(context);
         } else if ("ACTION_BUTTON_SHARE_CLICKED".equals(intent.getAction())) {
-            DebugLog.log("BUTTON SHARE CLICKED! ..");
+            Logger.log("BUTTON SHARE CLICKED! ..");
             shareHadis(context);
         } else if ("ACTION_BUTTON_UPDATE_CLICKED".equals(intent.getAction())) {
-            DebugLog.log("BUTTON UPDATE CLICKED! ..");
+            Logger.log("BUTTON UPDATE CLICKED! ..");
             updateWidgets(context, false);
         } else if ("ACTION_BUTTON_APP_LOGO_CLICKED".equals(intent.getAction())) {
-            DebugLog.log("update widget bg ..");
+            Logger.log("update widget bg ..");
             cycleBackground(context);
         }
     }
@@ -76,7 +76,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
     }
 
     private void copyToClipboard(String string) {
-        DebugLog.log("text to copy : " + string);
+        Logger.log("text to copy : " + string);
         ClipboardManager clipMan = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
         clipMan.setPrimaryClip(ClipData.newPlainText("text", string));
         showToast("Hadis metni kopyalandı. Facebook'ta paylaşacaksanız lütfen gönderi kısmına uzun basarak yapıştırınız.");
@@ -107,13 +107,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
     }
 
     private void openReadHadis(Context context) {
-        DebugLog.log("openReadHadisActivity ..");
+        Logger.log("openReadHadisActivity ..");
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // UpdateWidgetService writes this on every update. It reads as 1 until then.
         int hadisIndex = prefs.getInt("ayet_id", 1);
         int hadisLineCount = prefs.getInt("ayet_line_count", 0);
-        DebugLog.log("open Read Hadis Activity ..");
+        Logger.log("open Read Hadis Activity ..");
         Intent intent = new Intent(context, ReadAyetActivity.class);
         // Brings an existing ReadAyetActivity to the front instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,7 +129,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
      * With false, the service also picks and draws a new random entry.
      */
     private void updateWidgets(Context context, boolean hadisBgOnly) {
-        DebugLog.log("updateWidgets ..");
+        Logger.log("updateWidgets ..");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MyWidgetProvider.class));
 

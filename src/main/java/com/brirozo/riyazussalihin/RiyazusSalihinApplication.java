@@ -2,11 +2,15 @@ package com.brirozo.riyazussalihin;
 
 import android.app.Application;
 
-import com.b.a.c_2;
 import com.brirozo.kuranikerim.R;
 import com.brirozo.riyazussalihin.data.CipherHelper;
 import com.brirozo.riyazussalihin.data.DataRepository;
 import com.brirozo.riyazussalihin.text.UserDataStore;
+import com.crashlytics.android.Crashlytics;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+import io.fabric.sdk.android.Fabric;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -20,7 +24,7 @@ public class RiyazusSalihinApplication extends Application {
     /**
      * Created when the class loads, before onCreate runs.
      */
-    public static com.b.a.a_2 requestQueue = new com.b.a.a_2(c_2.b);
+    public static Bus requestQueue = new Bus(ThreadEnforcer.MAIN);
 
     public static RiyazusSalihinApplication getInstance() {
         return instance;
@@ -30,7 +34,7 @@ public class RiyazusSalihinApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
 
         // Set before the stores are built. getInstance returns null until onCreate has run, and
         // UpdateWidgetService reaches the data store through it.

@@ -23,7 +23,7 @@ import com.brirozo.riyazussalihin.data.CipherHelper;
 import com.brirozo.riyazussalihin.model.Ayet;
 import com.brirozo.riyazussalihin.text.LimitedLineLayout;
 
-import text.logging.DebugLog;
+import text.logging.Logger;
 
 import java.util.Random;
 
@@ -55,7 +55,7 @@ public class UpdateWidgetService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DebugLog.log("onStartCommand ..");
+        Logger.log("onStartCommand ..");
         // This runs even for background-only updates, so every start stores a new random id. It
         // fetches its own prefs because context is not set yet.
         generateRandomAyetId();
@@ -128,10 +128,10 @@ public class UpdateWidgetService extends Service {
     }
 
     private void generateRandomAyetId() {
-        DebugLog.log("generateARandomAyetId ..");
-        // nextInt(6236) returns 0 to 6235, so ids run from 1 to 6236.
-        ayetId = (new Random()).nextInt(totalAyetCount) + 1;
-        DebugLog.log("new ayetId > .. " + ayetId);
+        Logger.log("generateARandomAyetId ..");
+        // Ids run from 1 to the number of loaded ayets.
+        ayetId = (new Random()).nextInt(RiyazusSalihinApplication.getInstance().getDataStore().getAyetList().size()) + 1;
+        Logger.log("new ayetId > .. " + ayetId);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
         prefsEditor.putInt("ayet_id", ayetId);
@@ -140,7 +140,7 @@ public class UpdateWidgetService extends Service {
 
     private void loadAyet(int ayetIndex) {
 
-        DebugLog.log("getAyetData for ayetId > .. " + ayetId);
+        Logger.log("getAyetData for ayetId > .. " + ayetId);
         Ayet ayet = RiyazusSalihinApplication.getInstance().getDataStore().getAyet(ayetIndex);
 
 
@@ -179,27 +179,27 @@ public class UpdateWidgetService extends Service {
 
     @Override
     public void onDestroy() {
-        DebugLog.log("onDestroy ..");
+        Logger.log("onDestroy ..");
         super.onDestroy();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        DebugLog.log("onBind ..");
+        Logger.log("onBind ..");
         return null;
     }
 
     public Bitmap buildWidgetBitmap(String mainText, String source) {
-        DebugLog.log("buildUpdate ..");
-        DebugLog.log("mainText > .. " + mainText);
-        DebugLog.log("subText > .. " + source);
+        Logger.log("buildUpdate ..");
+        Logger.log("mainText > .. " + mainText);
+        Logger.log("subText > .. " + source);
 
         Bitmap.Config conf = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = Bitmap.createBitmap(getResources().getDimensionPixelSize(R.dimen.widget_hadis_view_bitmap_width), getResources().getDimensionPixelSize(R.dimen.widget_hadis_view_bitmap_height), conf);
         Canvas canvas = new Canvas(bitmap);
 
-        DebugLog.log("bitmap width > .. " + bitmap.getWidth());
-        DebugLog.log("bitmap height > .. " + bitmap.getHeight());
+        Logger.log("bitmap width > .. " + bitmap.getWidth());
+        Logger.log("bitmap height > .. " + bitmap.getHeight());
 
         TextPaint tpMainText = new TextPaint();
         AssetManager assetManager = context.getAssets();
@@ -225,7 +225,7 @@ public class UpdateWidgetService extends Service {
         LimitedLineLayout mainTextLayout = new LimitedLineLayout(mainText, tpMainText, textWidth, Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         int integerLineCount = mainTextLayout.getLineCount();
 
-        DebugLog.log("lineCount >  .. " + integerLineCount);
+        Logger.log("lineCount >  .. " + integerLineCount);
 
         // Counted before trimming, so the stored value can exceed maxMainLines. commit writes it
         // synchronously.
@@ -249,11 +249,11 @@ public class UpdateWidgetService extends Service {
         }
 
         int textHeight = mainTextLayout.getHeight();
-        DebugLog.log("textHeight > .. " + textHeight);
+        Logger.log("textHeight > .. " + textHeight);
 
         LimitedLineLayout sourceTextLayout = new LimitedLineLayout(source, tpSourceText, textWidth, Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         int hadisKaynakLineCount = sourceTextLayout.getLineCount();
-        DebugLog.log("hadisKaynakLineCount > .. " + hadisKaynakLineCount);
+        Logger.log("hadisKaynakLineCount > .. " + hadisKaynakLineCount);
 
         if (hadisKaynakLineCount > maxSourceLines) {
             int startOffsetToTrim = 0;
@@ -266,7 +266,7 @@ public class UpdateWidgetService extends Service {
 
         int subTextWidth = canvas.getWidth() - dpToPx(4);
         int subTextHeight = sourceTextLayout.getHeight();
-        DebugLog.log("subTextHeight .. " + subTextHeight);
+        Logger.log("subTextHeight .. " + subTextHeight);
 
         // Both widths are the canvas width minus 4 dp, so both x offsets come to about 2 dp. The
         // integer division happens before the float conversion.
@@ -277,8 +277,8 @@ public class UpdateWidgetService extends Service {
         float posNegX = (bitmap.getWidth() - textWidth) / 2;
         float posNegY = (bitmap.getHeight() - textHeight) / 2;
 
-        DebugLog.log("main text posx , posy > .. " + posNegX + " , " + posNegY);
-        DebugLog.log("sub text posx, posy .. " + posBaseX + " , " + posBaseY);
+        Logger.log("main text posx , posy > .. " + posNegX + " , " + posNegY);
+        Logger.log("sub text posx, posy .. " + posBaseX + " , " + posBaseY);
 
         canvas.save();
         // The main text is centred vertically, then lifted by the height of the source block.

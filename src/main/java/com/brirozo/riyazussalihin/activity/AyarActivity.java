@@ -8,9 +8,9 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.SwitchCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brirozo.kuranikerim.R;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.LayoutDefaults;
-import com.systembar.tint.BarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import text.logging.Logger;
 
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * Settings screen for the notification toggle, text sizes, continuing from the last saved
  * position, and rating or sharing the app.
  */
-public class AyarActivity extends c_2 {
+public class AyarActivity extends AppCompatActivity {
 
 	/**
 	 * Has six entries starting with "onemli". The five-entry arrays below are index-aligned with
@@ -55,12 +55,12 @@ public class AyarActivity extends c_2 {
 	private AppCompatCheckBox notificationsCheckbox;
 	private int              savedSureAyetIndex, trTextSize, arTextSize, savedKonularHadisIndex, savedRaviHadisIndex;
 	private String           savedSure, savedConcept, savedRaviName;
-	private android.support.v7.app.a_2 actionBar;
+	private android.support.v7.app.ActionBar actionBar;
 	/**
 	 * restoreAlarmCheckboxes indexes alarmPrefKeys by position in this list, so entries must
 	 * follow that order and number at most five.
 	 */
-	private ArrayList<bb> alarmCheckboxes = new ArrayList<>();
+	private ArrayList<SwitchCompat> alarmCheckboxes = new ArrayList<>();
 	private boolean alarmsLoaded = false;
 	private ArrayList<Calendar> alarmTimes  = new ArrayList<>();
 
@@ -79,20 +79,20 @@ public class AyarActivity extends c_2 {
 		trTextSize         = preferences.getInt("trTextSize", LayoutDefaults.defaultSpanCount);
 		arTextSize         = preferences.getInt("arTextSize", LayoutDefaults.defaultOrientation);
 
-		BarTintManager mTintManager = new BarTintManager(this);
-		mTintManager.setTintColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.colorPrimaryDark));
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
+		mTintManager.setTintColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setNavigationBarTintEnabled(true);
 
-		this.actionBar = g();
+		this.actionBar = getSupportActionBar();
 		// Rebuilds the action-bar title with the Avenir Medium typeface across its whole length.
-		String title = actionBar.a().toString();
+		String title = actionBar.getTitle().toString();
 
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-Medium.ttf");
 		SpannableStringBuilder SS = new SpannableStringBuilder(title);
 		// SPAN_EXCLUSIVE_INCLUSIVE extends the typeface to text inserted at the end of the title.
 		SS.setSpan(new CustomTypefaceSpan("", myTypeface), 0, (title.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		actionBar.a(SS);
+		actionBar.setTitle(SS);
 
 		// The views must be found after setContentView and before updateNotificationsUi uses them.
 		notificationsSummary    = (TextView) findViewById(R.id.bildirimler_summary);
@@ -245,8 +245,8 @@ public class AyarActivity extends c_2 {
 
 	public void setArTextSize(View view) {
 		new MaterialDialog.Builder(this)
-						   .a(R.string.text_size_dialog_title)
-						   .d(R.array.textSizes)
+						   .title(R.string.text_size_dialog_title)
+						   .items(R.array.textSizes)
 						   .itemsCallbackSingleChoice(arTextSize, new MaterialDialog.ListCallbackSingleChoice() {
 							   @Override
 							   public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -256,14 +256,14 @@ public class AyarActivity extends c_2 {
 								   return true;
 							   }
 						   })
-						   .e(R.string.choose)
-						   .c();
+						   .positiveText(R.string.choose)
+						   .show();
 	}
 
 	public void setTrTextSize(View view) {
 		new MaterialDialog.Builder(this)
-						   .a(R.string.text_size_dialog_title)
-						   .d(R.array.textSizes)
+						   .title(R.string.text_size_dialog_title)
+						   .items(R.array.textSizes)
 						   .itemsCallbackSingleChoice(trTextSize, new MaterialDialog.ListCallbackSingleChoice() {
 							   @Override
 							   public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -273,7 +273,7 @@ public class AyarActivity extends c_2 {
 								   return true;
 							   }
 						   })
-						   .e(R.string.choose)
-						   .c();
+						   .positiveText(R.string.choose)
+						   .show();
 	}
 }

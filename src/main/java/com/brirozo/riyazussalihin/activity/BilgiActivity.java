@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.brirozo.kuranikerim.R;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 
-import logging.util.Logger;
+import text.logging.Logger;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -27,9 +27,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Info screen: a panel of image buttons (about, contact, rate, other apps, WhatsApp share) and an
  * about page in a WebView. The two swap visibility, and back returns from the page to the panel.
  */
-public class BilgiActivity extends c_2 {
+public class BilgiActivity extends AppCompatActivity {
 
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private WebView webView;
     private ImageView aboutButton;
     private ImageView contactButton;
@@ -59,17 +59,17 @@ public class BilgiActivity extends c_2 {
 
         setContentView(R.layout.activity_bilgi);
 
-        com.a.a.a_2 tintManager = new com.a.a.a_2(this);
-        int color = android.support.v4.b.a_2.c(getApplicationContext(),
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        int color = android.support.v4.content.ContextCompat.getColor(getApplicationContext(),
                 R.color.colorPrimaryDark);
 
-        tintManager.a(color);
-        tintManager.a(true);
-        tintManager.b(true);
+        tintManager.setTintColor(color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(true);
 
-        actionBar = g();
+        actionBar = getSupportActionBar();
 
-        String title = actionBar.a().toString();
+        String title = actionBar.getTitle().toString();
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/AvenirNext-Medium.ttf");
@@ -79,7 +79,7 @@ public class BilgiActivity extends c_2 {
         SS.setSpan(new CustomTypefaceSpan("", myTypeface), 0, title.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        actionBar.a(SS);
+        actionBar.setTitle(SS);
 
         webView = (WebView) findViewById(R.id.webView);
         webView.loadUrl(aboutUrl);

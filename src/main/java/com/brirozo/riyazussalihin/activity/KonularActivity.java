@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.view.g;
-import android.support.v7.app.c_2;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.Menu;
@@ -25,7 +25,7 @@ import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.DividerItemDecoration;
 import com.brirozo.riyazussalihin.text.RecyclerItemClickListener;
 
-import logging.util.Logger;
+import text.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +36,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Lists the topics (Konu) of one fasil, which is passed in the "fasil" extra. Tapping a row opens
  * ReadAyetActivity, and the search box filters the list through the adapter.
  */
-public class KonularActivity extends c_2
-        implements SearchView.c_2 {
+public class KonularActivity extends AppCompatActivity
+        implements SearchView.OnQueryTextListener {
 
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
 
     private List<Fasil> fasilList = new ArrayList<>();
     private List<Konu> konuList = new ArrayList<>();
@@ -55,17 +55,17 @@ public class KonularActivity extends c_2
 
         setContentView(R.layout.activity_konular);
 
-        com.a.a.a_2 tintManager = new com.a.a.a_2(this);
-        int color = android.support.v4.b.a_2.c(getApplicationContext(),
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        int color = android.support.v4.content.ContextCompat.getColor(getApplicationContext(),
                 R.color.colorPrimaryDark);
 
-        tintManager.a(color);
-        tintManager.a(true);
-        tintManager.b(true);
+        tintManager.setTintColor(color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(true);
 
-        actionBar = g();
+        actionBar = getSupportActionBar();
 
-        String title = actionBar.a().toString();
+        String title = actionBar.getTitle().toString();
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/AvenirNext-Medium.ttf");
@@ -74,7 +74,7 @@ public class KonularActivity extends c_2
         SS.setSpan(new CustomTypefaceSpan("", myTypeface), 0, title.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        actionBar.a(SS);
+        actionBar.setTitle(SS);
 
         // Callers must pass a "fasil" string. It selects the topics loaded below and is forwarded
         // with each tap. If the intent has no extras at all, this line throws.
@@ -86,10 +86,10 @@ public class KonularActivity extends c_2
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
 
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new af());
-        recyclerView.a(
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(this, 1));
-        recyclerView.a(
+        recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getApplicationContext(), recyclerView,
                         new RecyclerItemClickListener.OnItemClickCallback() {
                             @Override
@@ -110,7 +110,7 @@ public class KonularActivity extends c_2
                                 readAyetActivityIntent.putExtra("fasil", selectedFasil);
                                 readAyetActivityIntent.putExtra("konu", konu.getTitle());
                                 // Tells ReadAyetActivity which screen opened it.
-                                readAyetActivityIntent.putExtra("referrer", "konu_activity");
+                                readAyetActivityIntent.putExtra("referrer", "new_konu_activity");
 
                                 startActivity(readAyetActivityIntent);
                             }
@@ -118,7 +118,7 @@ public class KonularActivity extends c_2
 
         // Replaces the initial empty list. The adapter must be built after this so it receives the
         // loaded topics.
-        konuList = RiyazusSalihinApplication.getInstance().getDataStore().getKonuList(selectedFasil);
+        konuList = RiyazusSalihinApplication.getInstance().getDataStore().getKonusOfSure(selectedFasil);
 
         for (int i = 0; i < konuList.size(); i++) {
             Logger.log("konu >  .. " + konuList.get(i).getTitle());
@@ -138,7 +138,7 @@ public class KonularActivity extends c_2
         MenuItem searchItem = menu.findItem(R.id.action_search);
         // The search box hint and listener are set each time the menu is built. This activity
         // receives the query callbacks below.
-        SearchView sv = (SearchView) g.a(searchItem);
+        SearchView sv = (SearchView) MenuItemCompat.getActionView(searchItem);
         sv.setQueryHint(getResources().getString(R.string.search_hint_konular));
         sv.setOnQueryTextListener(this);
 
@@ -156,14 +156,14 @@ public class KonularActivity extends c_2
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         Logger.log("onQueryTextSubmit >  .. " + query);
         adapter.filter(query);
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         Logger.log("onQueryTextChange >  .. " + newText);
         adapter.filter(newText);
         return false;

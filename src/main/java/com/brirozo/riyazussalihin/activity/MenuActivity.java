@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brirozo.kuranikerim.R;
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import util.logging.Logger;
+import text.logging.Logger;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -88,7 +88,7 @@ public class MenuActivity extends AppCompatActivity {
 
         appContext = getApplicationContext();
 
-        TintManager tintManager = new TintManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setTintColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
@@ -368,11 +368,11 @@ public class MenuActivity extends AppCompatActivity {
 
     public void hadisAra(View view) {
         final MaterialDialog dialog = new MaterialDialog.Builder(MenuActivity.this)
-                .a(R.string.had_title)
-                .b(R.drawable.ic_search)
+                .title(R.string.had_title)
+                .iconRes(R.drawable.ic_search)
                 .customView(R.layout.dialog_hadis_arama, true)
-                .c();
-        final View dialogView = dialog.h();
+                .show();
+        final View dialogView = dialog.getCustomView();
 
         final EditText keywordInput = (EditText)dialogView.findViewById(R.id.input_kelime);
 
@@ -548,12 +548,12 @@ public class MenuActivity extends AppCompatActivity {
 
     public void hadisListele(View view) {
         final MaterialDialog dialog = new MaterialDialog.Builder(MenuActivity.this)
-                .a(R.string.hld_title)
-                .b(R.drawable.ic_hadis_listele)
+                .title(R.string.hld_title)
+                .iconRes(R.drawable.ic_hadis_listele)
                 .customView(R.layout.dialog_hadis_listele, true)
-                .c();
+                .show();
 
-        final View dialogView = dialog.h();
+        final View dialogView = dialog.getCustomView();
 
         View kirkAyetButton = dialogView.findViewById(R.id.btn_kirk_hadis);
         kirkAyetButton.setOnClickListener(new View.OnClickListener() {

@@ -33,9 +33,9 @@ import com.brirozo.riyazussalihin.model.Ravi;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.DividerItemDecoration;
 import com.brirozo.riyazussalihin.text.RecyclerItemClickListener;
-import com.systembar.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import debug.logging.Logger;
+import text.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,20 +235,20 @@ public class NewKonularActivity extends AppCompatActivity implements SearchView.
 		// values
 		savedSure = RiyazusSalihinApplication.getInstance()
 		                                     .getSettings()
-		                                     .getString("saved_sure", "empty");
+		                                     .getPrefString("saved_sure", "empty");
 		savedKonu = RiyazusSalihinApplication.getInstance()
 		                                     .getSettings()
-		                                     .getString("saved_konu", "empty");
+		                                     .getPrefString("saved_konu", "empty");
 		savedRavi = RiyazusSalihinApplication.getInstance()
 		                                     .getSettings()
-		                                     .getString("saved_ravi", "empty");
+		                                     .getPrefString("saved_ravi", "empty");
 		// indexes
 		savedSureAyetIndex = RiyazusSalihinApplication.getInstance()
 		                                              .getSettings()
-		                                              .getInt("saved_sureler_ayet_index", -1);
+		                                              .getPrefInt("saved_sureler_ayet_index", -1);
 		savedKonularAyetIndex = RiyazusSalihinApplication.getInstance()
 		                                                 .getSettings()
-		                                                 .getInt("saved_konular_ayet_index", -1);
+		                                                 .getPrefInt("saved_konular_ayet_index", -1);
 		Logger.log("saved SURE : > " + savedSure);
 		Logger.log("saved KONU : > " + savedKonu);
 		Logger.log("saved RAVİ : > " + savedRavi);

@@ -26,9 +26,9 @@ import com.brirozo.riyazussalihin.model.NotificationDataItem;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.RecyclerTapListener;
 import com.brirozo.riyazussalihin.text.SpaceItemDecoration;
-import com.systembar.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import debug.logging.Logger;
+import text.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,9 +10,9 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -30,7 +30,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.brirozo.kuranikerim.R;
@@ -53,13 +54,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
-import util.log.Logger;
+import text.logging.Logger;
 
 /**
  * Shows a list of ayets, chosen by the "referrer" extra, in a horizontal or vertical pager. The
  * last position, read counts and favourites are kept in settings.
  */
-public class ReadAyetActivity extends android.support.v7.app.c {
+public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
 
     private Context context;
     /**
@@ -123,7 +124,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
     private ImageView ra; // right (next)
     private ImageView bookmarkIcon;
 
-    private f loadingDialog;
+    private MaterialDialog loadingDialog;
 
     private SearchTask searchTask;
 
@@ -135,7 +136,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
     private FloatingActionButton fabAyeteGit;
     private FloatingActionButton fabFavourite;
 
-    private android.support.v7.app.a actionBar;
+    private android.support.v7.app.ActionBar actionBar;
 
     private Menu optionsMenu;
     private String type;
@@ -171,10 +172,10 @@ public class ReadAyetActivity extends android.support.v7.app.c {
 
         viewMode = preferences.getInt("view", VIEW_ARRAY);
 
-        com.a.a.a tintManager = new com.a.a.a(ReadAyetActivity.this);
-        tintManager.a(android.support.v4.b.a.c(getApplicationContext(), R.color.colorPrimaryDark));
-        tintManager.a(true);
-        tintManager.b(true);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(ReadAyetActivity.this);
+        tintManager.setTintColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(true);
 
         bindViews();
 
@@ -205,13 +206,13 @@ public class ReadAyetActivity extends android.support.v7.app.c {
             fabAyeteGit.setVisibility(View.VISIBLE);
 
         if (referrer.equals("sure_activity")) {
-            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsBySure(sure);
+            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfSure(sure);
         } else if (referrer.equals("sure_activity_ayete_git_dialog")) {
-            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsBySure(sure);
+            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfSure(sure);
             // ayet_numarasi is 1-based, so 1 becomes index 0.
             ayetIndex = getIntent().getExtras().getInt("ayet_numarasi", 0) - 1;
         } else if (referrer.equals("new_konu_activity")) {
-            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsByKonu(konu);
+            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfKonu(konu);
         } else if (referrer.equals("ayet_ara_dialog")) {
             Logger.log("referrer > ayet ara dialog ..");
             searchTask = new SearchTask();
@@ -223,16 +224,16 @@ public class ReadAyetActivity extends android.support.v7.app.c {
             Logger.log("referrer > ayet listele dialog ..");
             switch (listKey) {
                 case "list_40_ayet":
-                    ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetList40();
+                    ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getRandomAyets();
                     break;
                 case "list_secilen_ayetler":
-                    ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getSelectedAyets();
+                    ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getMarkedAyets();
                     break;
                 case "list_okunmayan_ayetler":
                     ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getUnreadAyets();
                     break;
                 case "list_en_cok_okunan_ayetler":
-                    ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getMostReadAyets();
+                    ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getReadAyets();
                     break;
                 case "list_son_okunan_ayetler":
                     ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getRecentAyets();
@@ -244,39 +245,39 @@ public class ReadAyetActivity extends android.support.v7.app.c {
                 // On this path the sure name goes through CipherHelper.encryptDb before the
                 // lookup, as on the bookmark path. The sure_activity paths pass the extra
                 // unchanged.
-                ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsBySure(CipherHelper.encryptDb(sure));
+                ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfSure(CipherHelper.encryptDb(sure));
                 ayetIndex = preferences.getInt("saved_sureler_ayet_index", 0);
             } else {
                 // saveLastPosition writes saved_konu as cleaned text. "empty" is the fallback when
                 // nothing has been saved yet.
                 konu = preferences.getString("saved_konu", "empty");
-                ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsByKonu(CipherHelper.encryptDb(konu));
+                ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfKonu(CipherHelper.encryptDb(konu));
                 ayetIndex = preferences.getInt("saved_konular_ayet_index", 0);
             }
         } else if (referrer.equals("sureler_act_bookmark_dialog")) {
-            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsBySure(CipherHelper.encryptDb(sure));
+            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfSure(CipherHelper.encryptDb(sure));
             ayetIndex = preferences.getInt("saved_sureler_ayet_index", 0);
         } else if (referrer.equals("new_konular_act_bookmark_dialog")) {
             konu = preferences.getString("saved_konu", "empty");
-            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsByKonu(CipherHelper.encryptDb(konu));
+            ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfKonu(CipherHelper.encryptDb(konu));
             ayetIndex = preferences.getInt("saved_konular_ayet_index", 0);
         } else if (referrer.equals("widget")) {
             ayetList = new ArrayList<>();
             // Here the index points into the whole data store. The resulting one-item list is then
             // shown at index 0.
-            ayetList.add(RiyazusSalihinApplication.getInstance().getDataStore().getAyetAt(ayetIndex));
+            ayetList.add(RiyazusSalihinApplication.getInstance().getDataStore().getAyet(ayetIndex));
             ayetIndex = 0;
         } else if (referrer.equals("notifications")) {
             Logger.log("referrer >  .. notifications");
-            hadisList = new ArrayList<>();
-            // Same pattern for hadisList; ayetList is not set on this path.
-            hadisList.add(RiyazusSalihinApplication.getInstance().getDataStore().getHadisAt(hadisIndex));
-            hadisIndex = 0;
+            ayetList = new ArrayList<>();
+            // Same pattern: the one-item list holds the ayet with that id.
+            ayetList.add(RiyazusSalihinApplication.getInstance().getDataStore().getAyet(ayetIndex));
+            ayetIndex = 0;
         } else if (referrer.equals("notifications_activity")) {
             Logger.log("referrer >  .. notifications activity");
-            hadisList = new ArrayList<>();
-            hadisList.add(RiyazusSalihinApplication.getInstance().getDataStore().getHadisAt(hadisIndex));
-            hadisIndex = 0;
+            ayetList = new ArrayList<>();
+            ayetList.add(RiyazusSalihinApplication.getInstance().getDataStore().getAyet(ayetIndex));
+            ayetIndex = 0;
         }
 
         // Loaded before the adapters are created below, because each page reads the static
@@ -285,7 +286,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         hadisArapca.setTypeface(arabicTypeface);
         hadisArapca2.setTypeface(arabicTypeface);
 
-        actionBar = g();
+        actionBar = getSupportActionBar();
 
         CharSequence title = "";
         if (konu != null)
@@ -295,7 +296,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-Medium.ttf");
         SpannableStringBuilder actionbarTitle = new SpannableStringBuilder(title);
         actionbarTitle.setSpan(new com.brirozo.riyazussalihin.text.CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        actionBar.a(actionbarTitle);
+        actionBar.setTitle(actionbarTitle);
 
         // Needs the views from bindViews(). trTextSize and arTextSize index textScales, so they
         // must be 0–4.
@@ -339,8 +340,8 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         if (ayetList != null)
             ayetCount = ayetList.size();
 
-        horizontalAdapter = new AyetPagerAdapter(f());
-        verticalAdapter = new AyetPagerAdapter(f());
+        horizontalAdapter = new AyetPagerAdapter(getSupportFragmentManager());
+        verticalAdapter = new AyetPagerAdapter(getSupportFragmentManager());
 
         viewPager = (ViewPager) this.findViewById(R.id.view_pager);
         viewPager.setAdapter(horizontalAdapter);
@@ -373,44 +374,44 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         refreshViewPagers();
         updateViewToggleIcon();
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps ayetIndex in step with this pager. showAyet then counts a read and saves
                 // the position for the new ayet.
                 ayetIndex = position;
                 showAyet(ayetIndex);
-                updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavourite(ayetList.get(ayetIndex).getId()));
+                updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(ayetIndex).getId()));
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        verticalViewPager.setOnPageChangeListener(new ViewPager.f() {
+        verticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Same as the horizontal pager, for stream mode.
                 ayetIndex = position;
                 showAyet(ayetIndex);
-                updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavourite(ayetList.get(ayetIndex).getId()));
+                updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(ayetIndex).getId()));
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -419,15 +420,15 @@ public class ReadAyetActivity extends android.support.v7.app.c {
     // events
     public void fabAyeteGit(View v) {
         Logger.log("fabAyeteGit ..");
-        fabMenu.c(true);
-        new f.a(this).a(R.string.ayet_git)
-                .c(R.string.ayet_numarasi)
-                .a("fonts/AvenirNext-DemiBold.ttf".replace("fonts/", ""),
+        fabMenu.close(true);
+        new MaterialDialog.Builder(this).title(R.string.ayet_git)
+                .content(R.string.ayet_numarasi)
+                .typeface("fonts/AvenirNext-DemiBold.ttf".replace("fonts/", ""),
                         "fonts/AvenirNext-Regular.ttf".replace("fonts/", ""))
-                .g(2)
-                .a(R.string.ayet_numarasi_hint, R.string.input_prefill, new f.d() {
+                .inputType(2)
+                .input(R.string.ayet_numarasi_hint, R.string.input_prefill, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(f materialDialog, CharSequence input) {
+                    public void onInput(MaterialDialog materialDialog, CharSequence input) {
                         Logger.log("input >>>  .. " + input);
                         int index = 0;
                         try {
@@ -450,37 +451,37 @@ public class ReadAyetActivity extends android.support.v7.app.c {
                             showToast("Ayet numarası 0 dan büyük ve şuan bulunduğun ekrandaki ayet sayısından küçük olmalıdır.");
                         }
                     }
-                }).c();
+                }).show();
     }
 
     public void fabFavorilereEkle(View v) {
         Logger.log("fabFavorilereEkle ..");
-        fabMenu.c(true);
+        fabMenu.close(true);
         toggleFavourite(ayetIndex);
     }
 
     public void fabPaylas(View v) {
         Logger.log("fabPaylas ..");
-        fabMenu.c(true);
+        fabMenu.close(true);
         shareAyet();
     }
 
     private void showLoadingDialog() {
-        loadingDialog = new f.a(this).a(R.string.ayetler_araniyor)
-                .c(R.string.please_wait)
-                .a(true, 0)
-                .b(false)
-                .a(false)
-                .f(R.string.cancel).b(new f.j() {
+        loadingDialog = new MaterialDialog.Builder(this).title(R.string.ayetler_araniyor)
+                .content(R.string.please_wait)
+                .progress(true, 0)
+                .cancelable(false)
+                .autoDismiss(false)
+                .negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         // cancel(true) keeps onPostExecute from running, so a cancelled search
                         // never touches the list or the views.
                         searchTask.cancel(true);
                         finish();
                     }
-                }).b();
+                }).build();
 
         loadingDialog.show();
     }
@@ -514,7 +515,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-Medium.ttf");
         SpannableStringBuilder actionbarTitle = new SpannableStringBuilder(title);
         actionbarTitle.setSpan(new CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        actionBar.a(actionbarTitle);
+        actionBar.setTitle(actionbarTitle);
 
         saveLastPosition();
         updateHadisStats(ayetIndex);
@@ -549,7 +550,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         tf = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-DemiBold.ttf");
         SpannableStringBuilder actionbarTitle = new SpannableStringBuilder(title);
         actionbarTitle.setSpan(new com.brirozo.riyazussalihin.text.CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        actionBar.a(actionbarTitle);
+        actionBar.setTitle(actionbarTitle);
     }
 
     /**
@@ -562,7 +563,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         RiyazusSalihinApplication.getInstance().getSettings().setReadCount(ayetList.get(index).getId(), oku);
 
         String str = nowTimestamp();
-        RiyazusSalihinApplication.getInstance().getSettings().setLastReadDate(ayetList.get(index).getId(), str);
+        RiyazusSalihinApplication.getInstance().getSettings().setLastDate(ayetList.get(index).getId(), str);
     }
 
 
@@ -582,10 +583,10 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         applyTextSizes();
 
         if (horizontalAdapter != null)
-            horizontalAdapter.c();
+            horizontalAdapter.notifyDataSetChanged();
 
         if (verticalAdapter != null)
-            verticalAdapter.c();
+            verticalAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -609,8 +610,8 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         }
 
         ayetList.clear();
-        horizontalAdapter.c();
-        verticalAdapter.c();
+        horizontalAdapter.notifyDataSetChanged();
+        verticalAdapter.notifyDataSetChanged();
         horizontalAdapter = null;
         verticalAdapter = null;
         arabicTypeface = null;
@@ -704,7 +705,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         favouriteItem = menu.findItem(R.id.action_favourite);
         if (ayetList != null) {
             if (ayetList.size() > 0) {
-                updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavourite(ayetList.get(ayetIndex).getId()));
+                updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(ayetIndex).getId()));
             }
         }
         return super.onPrepareOptionsMenu(menu);
@@ -765,7 +766,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
                     refreshViewPagers();
                     updateViewToggleIcon();
                     // onCreate reads the mode back from the "view" preference key.
-                    RiyazusSalihinApplication.getInstance().getSettings().setIntValue("view", VIEW_STREAM);
+                    RiyazusSalihinApplication.getInstance().getSettings().setPrefInt("view", VIEW_STREAM);
 
                     showToast(getString(R.string.enabled_view_stream));
                     verticalViewPager.setCurrentItem(ayetIndex);
@@ -773,7 +774,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
                     viewMode = VIEW_ARRAY;
                     refreshViewPagers();
                     updateViewToggleIcon();
-                    RiyazusSalihinApplication.getInstance().getSettings().setIntValue("view", VIEW_ARRAY);
+                    RiyazusSalihinApplication.getInstance().getSettings().setPrefInt("view", VIEW_ARRAY);
 
                     showToast(getString(R.string.enabled_view_array));
                     viewPager.setCurrentItem(ayetIndex);
@@ -818,13 +819,13 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         verticalViewPager.setVisibility(View.INVISIBLE);
         if (viewMode == VIEW_ARRAY) {
             viewPager.setVisibility(View.VISIBLE);
-            viewPager.getAdapter().c();
+            viewPager.getAdapter().notifyDataSetChanged();
 
         }
 
         if (viewMode == VIEW_STREAM) {
             verticalViewPager.setVisibility(View.VISIBLE);
-            verticalViewPager.getAdapter().c();
+            verticalViewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -928,14 +929,14 @@ public class ReadAyetActivity extends android.support.v7.app.c {
     private void toggleFavourite(int index) {
         selectedIndex = index;
         // 0 means not favourite; any other value is cleared to 0.
-        if (RiyazusSalihinApplication.getInstance().getSettings().getFavourite(ayetList.get(index).getId()) == 0) {
+        if (RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(index).getId()) == 0) {
             Logger.log("set favourite as 1..");
-            RiyazusSalihinApplication.getInstance().getSettings().setFavourite(ayetList.get(selectedIndex).getId(), 1);
+            RiyazusSalihinApplication.getInstance().getSettings().setFavorite(ayetList.get(selectedIndex).getId(), 1);
             updateFavouriteIcon(1);
             showToast("Ayet Seçilenler listesine eklendi.");
         } else {
             Logger.log("set favourite as 0..");
-            RiyazusSalihinApplication.getInstance().getSettings().setFavourite(ayetList.get(selectedIndex).getId(), 0);
+            RiyazusSalihinApplication.getInstance().getSettings().setFavorite(ayetList.get(selectedIndex).getId(), 0);
             updateFavouriteIcon(0);
             showToast("Ayet Seçilenler listesinden kaldırıldı.");
         }
@@ -943,7 +944,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
 
     private void refreshFavouriteState(int index) {
         selectedIndex = index;
-        if (RiyazusSalihinApplication.getInstance().getSettings().getFavourite(ayetList.get(index).getId()) == 0) {
+        if (RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(index).getId()) == 0) {
             updateFavouriteIcon(0);
         } else {
             updateFavouriteIcon(1);
@@ -992,8 +993,8 @@ public class ReadAyetActivity extends android.support.v7.app.c {
                 Logger.log("show nuzul ..");
                 // contentMode is static, so pages built after this open on the same tab.
                 contentMode = 3;
-                viewPager.getAdapter().c();
-                verticalViewPager.getAdapter().c();
+                viewPager.getAdapter().notifyDataSetChanged();
+                verticalViewPager.getAdapter().notifyDataSetChanged();
                 hadisContent.setVisibility(View.INVISIBLE);
                 hadisArapcaLayout.setVisibility(View.INVISIBLE);
                 hadisAciklamaLayout.setVisibility(View.INVISIBLE);
@@ -1003,8 +1004,8 @@ public class ReadAyetActivity extends android.support.v7.app.c {
             case R.id.tr:
                 Logger.log("show tr ..");
                 contentMode = 0;
-                viewPager.getAdapter().c();
-                verticalViewPager.getAdapter().c();
+                viewPager.getAdapter().notifyDataSetChanged();
+                verticalViewPager.getAdapter().notifyDataSetChanged();
                 hadisArapcaLayout.setVisibility(View.INVISIBLE);
                 hadisAciklamaLayout.setVisibility(View.INVISIBLE);
                 hadisSahabeLayout.setVisibility(View.INVISIBLE);
@@ -1014,8 +1015,8 @@ public class ReadAyetActivity extends android.support.v7.app.c {
             case R.id.sa:
                 Logger.log("show arapça ..");
                 contentMode = 1;
-                viewPager.getAdapter().c();
-                verticalViewPager.getAdapter().c();
+                viewPager.getAdapter().notifyDataSetChanged();
+                verticalViewPager.getAdapter().notifyDataSetChanged();
                 hadisContent.setVisibility(View.INVISIBLE);
                 hadisAciklamaLayout.setVisibility(View.INVISIBLE);
                 hadisSahabeLayout.setVisibility(View.INVISIBLE);
@@ -1025,8 +1026,8 @@ public class ReadAyetActivity extends android.support.v7.app.c {
             case R.id.aciklama:
                 Logger.log("show açiklama ..");
                 contentMode = 2;
-                viewPager.getAdapter().c();
-                verticalViewPager.getAdapter().c();
+                viewPager.getAdapter().notifyDataSetChanged();
+                verticalViewPager.getAdapter().notifyDataSetChanged();
                 hadisContent.setVisibility(View.INVISIBLE);
                 hadisArapcaLayout.setVisibility(View.INVISIBLE);
                 hadisSahabeLayout.setVisibility(View.INVISIBLE);
@@ -1044,11 +1045,11 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         // Both pagers move together so they stay on the same index. ayetIndex is then read from
         // whichever one viewMode shows.
         if (viewPager.getCurrentItem() > 0) {
-            viewPager.a(viewPager.getCurrentItem() - 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
         }
 
         if (verticalViewPager.getCurrentItem() > 0) {
-            verticalViewPager.a(verticalViewPager.getCurrentItem() - 1, true);
+            verticalViewPager.setCurrentItem(verticalViewPager.getCurrentItem() - 1, true);
         }
 
         if (viewMode == VIEW_ARRAY) {
@@ -1058,7 +1059,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         }
 
         showAyet(ayetIndex);
-        updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavourite(ayetList.get(ayetIndex).getId()));
+        updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(ayetIndex).getId()));
     }
 
     public void next(View v) {
@@ -1069,11 +1070,11 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         Logger.log("next ayet..");
         // The upper bound is ayetCount - 1, the last page.
         if (viewPager.getCurrentItem() < ayetCount - 1) {
-            viewPager.a(viewPager.getCurrentItem() + 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
 
         if (verticalViewPager.getCurrentItem() < ayetCount - 1) {
-            verticalViewPager.a(verticalViewPager.getCurrentItem() + 1, true);
+            verticalViewPager.setCurrentItem(verticalViewPager.getCurrentItem() + 1, true);
         }
 
         if (viewMode == VIEW_ARRAY) {
@@ -1083,7 +1084,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         }
 
         showAyet(ayetIndex);
-        updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavourite(ayetList.get(ayetIndex).getId()));
+        updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(ayetIndex).getId()));
     }
 
     @Override
@@ -1122,11 +1123,11 @@ public class ReadAyetActivity extends android.support.v7.app.c {
             Logger.log("onPostExecute ..");
 
             if (ayetList.size() > 0) {
-                // ayetCount is updated before the adapters' c() calls, because their page count
-                // b() reads it.
+                // ayetCount is updated before the adapters' notifyDataSetChanged() calls, because
+                // their page count getCount() reads it.
                 ayetCount = ayetList.size();
-                horizontalAdapter.c();
-                verticalAdapter.c();
+                horizontalAdapter.notifyDataSetChanged();
+                verticalAdapter.notifyDataSetChanged();
                 showAyet(ayetIndex);
             } else {
                 if (referrer.equals("ayet_ara_dialog")) {
@@ -1161,13 +1162,13 @@ public class ReadAyetActivity extends android.support.v7.app.c {
     /**
      * One adapter class used by both pagers; each pager has its own instance.
      */
-    public class AyetPagerAdapter extends s {
-        public AyetPagerAdapter(n fm) {
+    public class AyetPagerAdapter extends FragmentStatePagerAdapter {
+        public AyetPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Page count comes from the static ayetCount, not from ayetList.size(). Every page
             // calls ayetList.get(position), so ayetCount must equal the list size whenever pages
             // are built.
@@ -1175,14 +1176,14 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             // Each page receives only its index; all content is read from the activity's static
             // fields.
             return AyetPageFragment.newInstance(position);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always recreated
             return -2;
         }
@@ -1191,7 +1192,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
     /**
      * A fragment containing a simple view.
      */
-    public static class AyetPageFragment extends i {
+    public static class AyetPageFragment extends Fragment {
 
         int position;
 
@@ -1205,7 +1206,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
 
             Bundle args = new Bundle();
             args.putInt("num", num);
-            f.g(args);
+            f.setArguments(args);
 
             return f;
         }
@@ -1214,15 +1215,15 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Page index comes from the "num" argument set in newInstance, falling back to 1 when
             // the fragment has no arguments.
-            position = j() != null ? j().getInt("num") : 1;
+            position = getArguments() != null ? getArguments().getInt("num") : 1;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_pager_list, container, false);
 
             final TextView count = (TextView) rootView.findViewById(R.id.count);
@@ -1325,7 +1326,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
             hadisAciklama.setText("Tefsir : \n" + RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayet.getTefsir()));
 
             // Nuzul is looked up by sure name, so every ayet of a sure shows the same text.
-            String nuzul = RiyazusSalihinApplication.getInstance().getTextCleaner().clean(RiyazusSalihinApplication.getInstance().getDataStore().getNuzul(ayet.getIsim()));
+            String nuzul = RiyazusSalihinApplication.getInstance().getTextCleaner().clean(RiyazusSalihinApplication.getInstance().getDataStore().getRevelation(ayet.getIsim()));
             hadisSahabe.setText("Nuzul : \n" + nuzul);
 
             kaynak.setText("Kaynak : " + RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayet.getIsim())
@@ -1335,7 +1336,7 @@ public class ReadAyetActivity extends android.support.v7.app.c {
                     + ", Cüz " + ayet.getCuzno());
 
             if (RiyazusSalihinApplication.getInstance().getSettings().getReadCount(ayet.getId()) != 0)
-                bilgi.setText("Bilgi : Bu ayeti daha önce " + RiyazusSalihinApplication.getInstance().getSettings().getReadCount(ayet.getId()) + " kez, en son " + RiyazusSalihinApplication.getInstance().getSettings().getLastReadDate(ayetList.get(position).getId()) + " tarihinde okudunuz.");
+                bilgi.setText("Bilgi : Bu ayeti daha önce " + RiyazusSalihinApplication.getInstance().getSettings().getReadCount(ayet.getId()) + " kez, en son " + RiyazusSalihinApplication.getInstance().getSettings().getLastDate(ayetList.get(position).getId()) + " tarihinde okudunuz.");
             else
                 bilgi.setText("Bilgi : Bu ayet ilk kez okundu.");
 
@@ -1458,8 +1459,8 @@ public class ReadAyetActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public void d(Bundle savedInstanceState) {
-            super.d(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
         }
 
         /**

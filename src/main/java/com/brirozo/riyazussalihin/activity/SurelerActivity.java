@@ -31,6 +31,8 @@ import com.brirozo.riyazussalihin.model.Sure;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.DividerItemDecoration;
 
+import text.logging.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,10 +84,10 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fasillar);
 
-		com.a.a.a_2 tintManager = new com.a.a.a_2(this);
-		tintManager.a(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
-		tintManager.a(true);
-		tintManager.b(true);
+		com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+		tintManager.setTintColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setNavigationBarTintEnabled(true);
 
 		actionBar = getSupportActionBar();
 		// getSupportActionBar() returns null if the theme has no action bar, so this activity
@@ -183,7 +185,7 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 		{
 			result = getResources().getDimensionPixelSize(resourceId);
 		}
-		c.a.a_2.a("status bar height : " + result);
+		Logger.log("status bar height : " + result);
 		return result;
 	}
 
@@ -232,16 +234,16 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 	 */
 	private void loadSavedState()
 	{
-		savedSure = RiyazusSalihinApplication.getInstance().getSettings().getString("saved_sure", "empty");
-		savedKonu = RiyazusSalihinApplication.getInstance().getSettings().getString("saved_konu", "empty");
-		savedRavi = RiyazusSalihinApplication.getInstance().getSettings().getString("saved_ravi", "empty");
-		savedSureAyetIndex = RiyazusSalihinApplication.getInstance().getSettings().getInt("saved_sureler_ayet_index", -1);
-		savedKonuAyetIndex = RiyazusSalihinApplication.getInstance().getSettings().getInt("saved_konular_ayet_index", -1);
-		c.a.a_2.a("saved SURE : > " + currentSure);
-		c.a.a_2.a("saved KONU : > " + savedKonu);
-		c.a.a_2.a("saved RAVİ : > " + savedRavi);
-		c.a.a_2.a("saved SURE AYET INDEX : > " + savedSureAyetIndex);
-		c.a.a_2.a("saved KONU AYET INDEX : > " + savedKonuAyetIndex);
+		savedSure = RiyazusSalihinApplication.getInstance().getSettings().getPrefString("saved_sure", "empty");
+		savedKonu = RiyazusSalihinApplication.getInstance().getSettings().getPrefString("saved_konu", "empty");
+		savedRavi = RiyazusSalihinApplication.getInstance().getSettings().getPrefString("saved_ravi", "empty");
+		savedSureAyetIndex = RiyazusSalihinApplication.getInstance().getSettings().getPrefInt("saved_sureler_ayet_index", -1);
+		savedKonuAyetIndex = RiyazusSalihinApplication.getInstance().getSettings().getPrefInt("saved_konular_ayet_index", -1);
+		Logger.log("saved SURE : > " + currentSure);
+		Logger.log("saved KONU : > " + savedKonu);
+		Logger.log("saved RAVİ : > " + savedRavi);
+		Logger.log("saved SURE AYET INDEX : > " + savedSureAyetIndex);
+		Logger.log("saved KONU AYET INDEX : > " + savedKonuAyetIndex);
 	}
 
 	/**
@@ -279,9 +281,9 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 	 */
 	private void openBookmarkedAyet()
 	{
-		c.a.a_2.a("Kaldığın yerden devam et ..");
+		Logger.log("Kaldığın yerden devam et ..");
 
-			c.a.a_2.a("open ayet related with sure ..");
+			Logger.log("open ayet related with sure ..");
 			Intent intent = new Intent(SurelerActivity.this, ReadAyetActivity.class);
 			intent.putExtra("referrer", "sureler_act_bookmark_dialog");
 			intent.putExtra("konu", savedKonu);
@@ -333,7 +335,7 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 	public boolean onQueryTextChange(String newText)
 	{
 		// newText is text entered by user to SearchView
-		c.a.a_2.a("onQueryTextChange >  .. query " + newText);
+		Logger.log("onQueryTextChange >  .. query " + newText);
 		// Filters on every keystroke. Returning false keeps SearchView's default handling.
 		adapter.filter(newText);
 		return false;
@@ -346,7 +348,7 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 	public boolean onQueryTextSubmit(String query)
 	{
 		// query is text entered by user to SearchView
-		c.a.a_2.a("onQueryTextSubmit > query .. " + query);
+		Logger.log("onQueryTextSubmit > query .. " + query);
 		// Applies the same filter on submit. Returning false lets SearchView run its default
 		// submit action.
 		adapter.filter(query);
@@ -362,20 +364,20 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 
 		@Override
 		protected void onPreExecute() {
-			c.a.a_2.a("onPreExecute ..");
+			Logger.log("onPreExecute ..");
 			showLoading();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			c.a.a_2.a("doInBackground ..");
+			Logger.log("doInBackground ..");
 			sureList = RiyazusSalihinApplication.getInstance().getDataStore().getSureList();
 			return "Executed";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			c.a.a_2.a("onPostExecute ..");
+			Logger.log("onPostExecute ..");
 			adapter = new SureAdapter(SurelerActivity.this, sureList);
 			recyclerView.setAdapter(adapter);
 			hideLoading();

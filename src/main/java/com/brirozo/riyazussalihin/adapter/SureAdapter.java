@@ -108,7 +108,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.SureViewHolder
 					Logger.log("onClick item ..");
 					// The position is read at click time, so it refers to the current filtered
 					// list.
-					final Sure sure = sures.get(e());
+					final Sure sure = sures.get(getAdapterPosition());
 					Intent intent = new Intent(context, ReadAyetActivity.class);
 					// Both extras carry the sure title.
 					intent.putExtra("sure", sure.getTitle());
@@ -120,16 +120,16 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.SureViewHolder
 					Logger.log("onClick search ..");
 					// The "fonts/" prefix is stripped from each typeface name, e.g.
 					// "fonts/AvenirNext-Regular.ttf" becomes "AvenirNext-Regular.ttf".
-					new MaterialDialog.Builder(context).a(R.string.ayet_git).c(R.string.ayet_numarasi)
+					new MaterialDialog.Builder(context).title(R.string.ayet_git).content(R.string.ayet_numarasi)
 									   .typeface("fonts/AvenirNext-DemiBold.ttf".replace("fonts/", ""),
-														 "fonts/AvenirNext-Regular.ttf".replace("fonts/", "")).g(2)
+														 "fonts/AvenirNext-Regular.ttf".replace("fonts/", "")).inputType(2)
 									   .input(R.string.ayet_numarasi_hint, R.string.input_prefill, new MaterialDialog.InputCallback() {
 										   @Override
 										   public void onInput(MaterialDialog dialog, CharSequence input) {
 											   Logger.log("input >>>  .. " + input);
 											   // The position is read again when input arrives,
 											   // after the dialog has been open.
-											   Sure sure = sures.get(SureViewHolder.this.e());
+											   Sure sure = sures.get(SureViewHolder.this.getAdapterPosition());
 											   // Input that fails to parse leaves num at 0, which
 											   // fails the range check and shows the toast.
 											   int num = 0;
@@ -156,7 +156,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.SureViewHolder
 												   showToast(message);
 											   }
 										   }
-									   }).c();
+									   }).show();
 					break;
 			}
 		}

@@ -45,6 +45,13 @@ public class CipherHelper
 	}
 
 	/**
+	 * Turns stored (encrypted) data text, such as titles and meals, into readable text.
+	 */
+	public String clean(String storedText) {
+		return decrypt(storedText);
+	}
+
+	/**
 	 * Static entry points that go through the application's getTextCleaner() instance.
 	 */
 	public static String encryptDb( String plainText) {

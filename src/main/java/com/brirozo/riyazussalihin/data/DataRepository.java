@@ -11,12 +11,17 @@ import com.brirozo.riyazussalihin.model.Hadis;
 import com.brirozo.riyazussalihin.model.Konu;
 import com.brirozo.riyazussalihin.model.Sure;
 
+import text.logging.Logger;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -86,13 +91,13 @@ public class DataRepository
 
 		if (hadisList != null && hadisList.size() > 0)
 		{
-			c.a.a_2.a("hadisList size > .. " + hadisList.size());
+			Logger.log("hadisList size > .. " + hadisList.size());
 			// loadAyet writes the same count setting, so whichever loader ran last decides the
 			// value.
-			RiyazusSalihinApplication.getInstance().getSettings().setAyetCount(hadisList.size());
+			RiyazusSalihinApplication.getInstance().getSettings().initializeUserData(hadisList.size());
 		}
 
-		c.a.a_2.a("DONE!!! DONE!!! DONE!!! ..");
+		Logger.log("DONE!!! DONE!!! DONE!!! ..");
 		return hadisList;
 	}
 
@@ -128,23 +133,23 @@ public class DataRepository
 
 		if (ayetList != null && ayetList.size() > 0)
 		{
-			c.a.a_2.a("ayetList size > .. " + ayetList.size());
-			RiyazusSalihinApplication.getInstance().getSettings().setAyetCount(ayetList.size());
+			Logger.log("ayetList size > .. " + ayetList.size());
+			RiyazusSalihinApplication.getInstance().getSettings().initializeUserData(ayetList.size());
 		}
 
-		c.a.a_2.a("DONE!!! DONE!!! DONE!!! ..");
+		Logger.log("DONE!!! DONE!!! DONE!!! ..");
 		return ayetList;
 	}
 
 	public List<Hadis> getHadisList()
 	{
-		c.a.a_2.a("getHadisList ..");
+		Logger.log("getHadisList ..");
 		return hadisList != null ? hadisList : loadHadis();
 	}
 
 	public List<Ayet> getAyetList()
 	{
-		c.a.a_2.a("getAyetList ..");
+		Logger.log("getAyetList ..");
 		return ayetList != null ? ayetList : loadAyet();
 	}
 
@@ -156,7 +161,7 @@ public class DataRepository
 	 * log.
 	 */
 	public List<Sure> getSureList() {
-		c.a.a_2.a("getSureList ..");
+		Logger.log("getSureList ..");
 		if( sureCache != null )
 			return sureCache;
 		if( ayetList == null ) {
@@ -171,7 +176,7 @@ public class DataRepository
 		int ff = 0;
 		for (int i = 0; i < suretitles.size(); i = i + ff - 1 + 1) {
 			ff = Collections.frequency(suretitles, suretitles.get(i));
-			c.a.a_2.a(" .. " +
+			Logger.log(" .. " +
 					RiyazusSalihinApplication.getInstance().getTextCleaner().decrypt(suretitles.get(i)) +
 					" >>> freq : " + ff);
 			Sure m = new Sure();
@@ -337,7 +342,7 @@ public class DataRepository
 		{
 			// State lists are indexed by id - 1, so ids are 1-based and must stay within the list
 			// size. A value of 1 means marked.
-			if (RiyazusSalihinApplication.getInstance().getSettings().getMarkedStates().get(ayetList.get(i).getId() - 1) == 1)
+			if (RiyazusSalihinApplication.getInstance().getSettings().getFavorites().get(ayetList.get(i).getId() - 1) == 1)
 			{
 				filteredAyets.add(ayetList.get(i));
 			}
@@ -355,7 +360,7 @@ public class DataRepository
 		for (int i = 0; i < ayetList.size(); i++)
 		{
 			// 0 means unread. Any other value counts as read.
-			if (RiyazusSalihinApplication.getInstance().getSettings().getReadStates().get(ayetList.get(i).getId() - 1) == 0)
+			if (RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(ayetList.get(i).getId() - 1) == 0)
 			{
 				filteredAyets.add(ayetList.get(i));
 			}
@@ -372,7 +377,7 @@ public class DataRepository
 		filteredAyets = new ArrayList<>();
 		for (int i = 0; i < ayetList.size(); i++)
 		{
-			if (RiyazusSalihinApplication.getInstance().getSettings().getReadStates().get(ayetList.get(i).getId() - 1) != 0)
+			if (RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(ayetList.get(i).getId() - 1) != 0)
 			{
 				filteredAyets.add(ayetList.get(i));
 			}
@@ -385,12 +390,43 @@ public class DataRepository
 			public int compare(Ayet lhs, Ayet rhs)
 			{
 				return Integer.valueOf(
-						RiyazusSalihinApplication.getInstance().getSettings().getReadStates().get(rhs.getId() - 1)).compareTo(
-						Integer.valueOf(RiyazusSalihinApplication.getInstance().getSettings().getReadStates().get(lhs.getId() - 1))
+						RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(rhs.getId() - 1)).compareTo(
+						Integer.valueOf(RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(lhs.getId() - 1))
 				);
 			}
 		});
 		return filteredAyets;
+	}
+
+	/**
+	 * The read ayets, newest last-read date first. Dates are stored as "dd.MM.yyyy HH:mm", so
+	 * ayets read in the same minute keep the most-read-first order of getReadAyets.
+	 */
+	public List<Ayet> getRecentAyets()
+	{
+		final SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+		List<Ayet> recentAyets = getReadAyets();
+		Collections.sort(recentAyets, new Comparator<Ayet>()
+		{
+			@Override
+			public int compare(Ayet lhs, Ayet rhs)
+			{
+				return lastReadDate(format, rhs).compareTo(lastReadDate(format, lhs));
+			}
+		});
+		return recentAyets;
+	}
+
+	private Date lastReadDate(SimpleDateFormat format, Ayet ayet)
+	{
+		try
+		{
+			return format.parse(RiyazusSalihinApplication.getInstance().getSettings().getLastDate(ayet.getId()));
+		}
+		catch (ParseException e)
+		{
+			return new Date(0);
+		}
 	}
 
 	public List<Ayet> getNotedAyets()

@@ -40,7 +40,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // Yöne göre ayırıcı çizgileri çizer.
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // VERTICAL draws horizontal lines under items; any other stored value can only be
         // HORIZONTAL.
         if (orientation == LinearLayoutManager.VERTICAL)

@@ -27,7 +27,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.f(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -39,7 +39,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // The detector sees every intercepted event; only the up event of a single tap passes, and
         // then the child under that point is reported.
         if (child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-            listener.onClick(child, view.f(child));
+            listener.onClick(child, view.getChildAdapterPosition(child));
         }
 
         // Never intercepts, so the RecyclerView and its children still get every event.

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.logging.Logger;
+import text.logging.Logger;
 
 /**
  * Per-ayet user data is kept as JSON-style lists in the default SharedPreferences, indexed by ayet
@@ -126,6 +126,10 @@ public class UserDataStore {
 
     public List<Integer> getFavorites() {
         return favorites;
+    }
+
+    public List<String> getNotes() {
+        return unusedNotes;
     }
 
     public int getPrefInt(String key, int defaultValue) {

@@ -1,8 +1,21 @@
-package com.google.a.b.a;
+package com.google.gson.internal.bind;
 
-import com.google.a.t;
-import com.google.a.v;
-import com.google.a.w;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -17,13 +30,13 @@ import java.util.Map;
  * Builds adapters for class types by reflecting over their declared fields, including those of
  * every superclass below Object.
  */
-public final class i implements w {
-    private final com.google.a.b.c_2 a;
-    private final com.google.a.e b;
-    private final com.google.a.b.d c;
-    private final d d;
+public final class i implements TypeAdapterFactory {
+    private final ConstructorConstructor a;
+    private final FieldNamingStrategy b;
+    private final Excluder c;
+    private final JsonAdapterAnnotationTypeAdapterFactory d;
 
-    public i(com.google.a.b.c_2 constructorConstructor, com.google.a.e fieldNamingStrategy, com.google.a.b.d excluder, d annotationAdapters) {
+    public i(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingStrategy, Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory annotationAdapters) {
         this.a = constructorConstructor;
         this.b = fieldNamingStrategy;
         this.c = excluder;
@@ -38,8 +51,8 @@ public final class i implements w {
      * A field takes part in a direction only when both checks on the excluder return false: first
      * on the field's type, then on the field itself.
      */
-    static boolean a(Field field, boolean serialize, com.google.a.b.d excluder) {
-        return !excluder.a(field.getType(), serialize) && !excluder.a(field, serialize);
+    static boolean a(Field field, boolean serialize, Excluder excluder) {
+        return !excluder.excludeClass(field.getType(), serialize) && !excluder.excludeField(field, serialize);
     }
 
     /**
@@ -48,12 +61,12 @@ public final class i implements w {
      */
     private List<String> a(Field field) {
         List<String> fieldNames;
-        com.google.a.a.c_2 annotation = field.getAnnotation(com.google.a.a.c_2.class);
+        SerializedName annotation = field.getAnnotation(SerializedName.class);
         if (annotation == null) {
-            fieldNames = Collections.singletonList(this.b.a(field));
+            fieldNames = Collections.singletonList(this.b.translateName(field));
         } else {
-            String name = annotation.a();
-            String[] alternates = annotation.b();
+            String name = annotation.value();
+            String[] alternates = annotation.alternate();
             if (alternates.length == 0) {
                 fieldNames = Collections.singletonList(name);
             } else {
@@ -67,17 +80,17 @@ public final class i implements w {
         return fieldNames;
     }
 
-    @Override // com.google.a.w
-    public <T> v<T> a(com.google.a.f gson, com.google.a.c.a_2<T> type) {
+    @Override // TypeAdapterFactory
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         Class<Object> cls = Object.class;
-        Class<? super T> raw = type.a();
-        v adapter;
+        Class<? super T> raw = type.getRawType();
+        TypeAdapter adapter;
         // Object is assignable from every reference type, so this returns null only for primitive
         // types.
         if (!cls.isAssignableFrom(raw)) {
             adapter = null;
         } else {
-            adapter = new a_2(this.a.a(type), a(gson, type, raw));
+            adapter = new a_2(this.a.get(type), a(gson, type, raw));
         }
         return adapter;
     }
@@ -86,36 +99,36 @@ public final class i implements w {
      * An adapter obtained from the field's annotation takes precedence over the one looked up from
      * gson. The flag records once which one was used, for the write path.
      */
-    private b_2 a(final com.google.a.f gson, final Field field, String name, final com.google.a.c.a_2<?> fieldType, boolean serialize, boolean deserialize) {
-        final boolean isPrimitive = com.google.a.b.i.a(fieldType.a());
-        com.google.a.a.b_2 annotation = field.getAnnotation(com.google.a.a.b_2.class);
-        v mapped = null;
+    private b_2 a(final Gson gson, final Field field, String name, final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
+        final boolean isPrimitive = Primitives.isPrimitive(fieldType.getRawType());
+        JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
+        TypeAdapter mapped = null;
         if (annotation != null) {
-            mapped = this.d.a(this.a, gson, fieldType, annotation);
+            mapped = this.d.getTypeAdapter(this.a, gson, fieldType, annotation);
         }
         final boolean jsonAdapterPresent = mapped != null;
         if (mapped == null) {
-            mapped = gson.a(fieldType);
+            mapped = gson.getAdapter(fieldType);
         }
-        final v typeAdapter = mapped;
+        final TypeAdapter typeAdapter = mapped;
         return new b_2(name, serialize, deserialize) {
             @Override
-            void a(com.google.a.d.c_2 out, Object value) throws IOException, IllegalAccessException {
-                v adapter;
+            void a(JsonWriter out, Object value) throws IOException, IllegalAccessException {
+                TypeAdapter adapter;
                 Object fieldValue = field.get(value);
                 if (jsonAdapterPresent) {
                     adapter = typeAdapter;
                 } else {
                     // Without a field-level adapter, each write wraps the looked-up adapter in a
-                    // new m.
-                    adapter = new m(gson, typeAdapter, fieldType.b());
+                    // new TypeAdapterRuntimeTypeWrapper.
+                    adapter = new TypeAdapterRuntimeTypeWrapper(gson, typeAdapter, fieldType.getType());
                 }
-                adapter.a(out, fieldValue);
+                adapter.write(out, fieldValue);
             }
 
             @Override
-            void a(com.google.a.d.a_2 reader, Object value) throws IllegalAccessException {
-                Object fieldValue = typeAdapter.b(reader);
+            void a(JsonReader reader, Object value) throws IOException, IllegalAccessException {
+                Object fieldValue = typeAdapter.read(reader);
                 // A null read into a primitive field is skipped, so the field keeps its current
                 // value. Field.set with null on a primitive throws IllegalArgumentException.
                 if (fieldValue != null || !isPrimitive) {
@@ -130,15 +143,15 @@ public final class i implements w {
         };
     }
 
-    private Map<String, b_2> a(com.google.a.f context, com.google.a.c.a_2<?> type, Class<?> raw) {
+    private Map<String, b_2> a(Gson context, TypeToken<?> type, Class<?> raw) {
         Map<String, b_2> result = new LinkedHashMap<>();
         // Interfaces have no instance fields, so they bind nothing.
         if (raw.isInterface()) {
             return result;
         }
-        Type declaredType = type.b();
+        Type declaredType = type.getType();
         Class<?> currentRaw = raw;
-        com.google.a.c.a_2<?> currentType = type;
+        TypeToken<?> currentType = type;
         // Subclass fields go in before superclass fields, and the LinkedHashMap keeps that order
         // for writing.
         while (currentRaw != Object.class) {
@@ -149,7 +162,7 @@ public final class i implements w {
                     // Needed so private fields can be read and set later. Excluded fields are left
                     // untouched.
                     field.setAccessible(true);
-                    Type fieldType = com.google.a.b.b_2.a(currentType.b(), currentRaw, field.getGenericType());
+                    Type fieldType = $Gson$Types.resolve(currentType.getType(), currentRaw, field.getGenericType());
                     List<String> fieldNames = a(field);
                     b_2 previous = null;
                     int size = fieldNames.size();
@@ -165,7 +178,7 @@ public final class i implements w {
                         // exception below, whether it is among one field's alternates or between a
                         // subclass and a superclass field. By then the map has already been
                         // overwritten.
-                        b_2 boundField = result.put(name, a(context, field, name, com.google.a.c.a_2.a(fieldType), serialize, deserialize));
+                        b_2 boundField = result.put(name, a(context, field, name, TypeToken.get(fieldType), serialize, deserialize));
                         if (previous != null) {
                             boundField = previous;
                         }
@@ -179,8 +192,8 @@ public final class i implements w {
             }
             // Moves one level up the hierarchy and carries the generic superclass type into the
             // next round.
-            currentType = com.google.a.c.a_2.a(com.google.a.b.b_2.a(currentType.b(), currentRaw, currentRaw.getGenericSuperclass()));
-            currentRaw = currentType.a();
+            currentType = TypeToken.get($Gson$Types.resolve(currentType.getType(), currentRaw, currentRaw.getGenericSuperclass()));
+            currentRaw = currentType.getRawType();
         }
         return result;
     }
@@ -193,11 +206,11 @@ public final class i implements w {
         final boolean i;
         final boolean j;
 
-        abstract void a(com.google.a.d.a_2 reader, Object value) throws IllegalAccessException;
+        abstract void a(JsonReader reader, Object value) throws IOException, IllegalAccessException;
 
         abstract boolean a(Object value) throws IllegalAccessException;
 
-        abstract void a(com.google.a.d.c_2 writer, Object value) throws IOException, IllegalAccessException;
+        abstract void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
 
         protected b_2(String name, boolean serialized, boolean deserialized) {
             this.h = name;
@@ -206,65 +219,65 @@ public final class i implements w {
         }
     }
 
-    public static final class a_2<T> extends v<T> {
+    public static final class a_2<T> extends TypeAdapter<T> {
         private final Map<String, b_2> b;
-        private final com.google.a.b.h<T> a;
+        private final ObjectConstructor<T> a;
 
-        a_2(com.google.a.b.h<T> instanceCreator, Map<String, b_2> boundFields) {
+        a_2(ObjectConstructor<T> instanceCreator, Map<String, b_2> boundFields) {
             this.a = instanceCreator;
             this.b = boundFields;
         }
 
-        @Override // com.google.a.v
-        public T b(com.google.a.d.a_2 in) {
+        @Override // TypeAdapter
+        public T read(JsonReader in) throws IOException {
             // A JSON null yields null without creating an instance.
-            if (in.f() == com.google.a.d.b_2.NULL) {
-                in.j();
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
                 return null;
             }
             // The instance is created before any property is read, so an empty object still
             // produces a new instance.
-            T instance = this.a.a();
+            T instance = this.a.construct();
             try {
-                in.c();
-                while (in.e()) {
-                    b_2 field = this.b.get(in.g());
+                in.beginObject();
+                while (in.hasNext()) {
+                    b_2 field = this.b.get(in.nextName());
                     // Unknown names and fields not marked for deserialization are skipped rather
                     // than rejected.
                     if (field == null || !field.j) {
-                        in.n();
+                        in.skipValue();
                     } else {
                         field.a(in, instance);
                     }
                 }
             } catch (IllegalStateException e) {
-                throw new t(e);
+                throw new JsonSyntaxException(e);
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-            in.d();
+            in.endObject();
             return instance;
         }
 
-        @Override // com.google.a.v
-        public void a(com.google.a.d.c_2 out, T value) throws IOException {
+        @Override // TypeAdapter
+        public void write(JsonWriter out, T value) throws IOException {
             if (value == null) {
-                out.f();
+                out.nullValue();
                 return;
             }
-            out.d();
+            out.beginObject();
             try {
                 // Properties are written in map order: subclass fields first.
                 for (b_2 boundField : this.b.values()) {
                     if (boundField.a(value)) {
-                        out.a(boundField.h);
+                        out.name(boundField.h);
                         boundField.a(out, value);
                     }
                 }
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-            out.e();
+            out.endObject();
         }
     }
 }

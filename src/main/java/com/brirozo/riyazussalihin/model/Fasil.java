@@ -1,0 +1,7 @@
+package com.brirozo.riyazussalihin.model;
+
+/**
+ * A chapter; only its type is used so far.
+ */
+public class Fasil {
+}

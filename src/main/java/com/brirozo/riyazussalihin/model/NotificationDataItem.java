@@ -1,0 +1,25 @@
+package com.brirozo.riyazussalihin.model;
+
+/**
+ * The raw stored text of one notification slot.
+ */
+public class NotificationDataItem {
+    private int id;
+    private String content;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
