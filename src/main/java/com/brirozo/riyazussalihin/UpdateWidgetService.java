@@ -56,14 +56,15 @@ public class UpdateWidgetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("onStartCommand ..");
-        // This runs even for background-only updates, so every start stores a new random id. It
-        // fetches its own prefs because context is not set yet.
-        generateRandomAyetId();
         context = getApplicationContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-
-        // Must follow generateRandomAyetId, which sets ayetId.
-        loadAyet(ayetId);
+        // A background-only update keeps the ayet that is shown, so a tap and share still give it.
+        bgUpdateOnly = intent.getBooleanExtra("bg_update", false);
+        if (!bgUpdateOnly) {
+            generateRandomAyetId();
+            // Must follow generateRandomAyetId, which sets ayetId.
+            loadAyet(ayetId);
+        }
 
         RemoteViews updateViews;
 
@@ -73,7 +74,6 @@ public class UpdateWidgetService extends Service {
         // START_NOT_STICKY keeps the system from restarting this service with a null intent, so
         // these extras are present.
         int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-        bgUpdateOnly = intent.getBooleanExtra("bg_update", false);
         bgIndex = prefs.getInt("widget_bg_index", 0);
         lineCount = prefs.getInt("ayet_line_count", 0);
 

@@ -57,25 +57,37 @@ public class AyarBilgiTest {
     @Test
     public void continueFromTheSavedSureOrTopicOrSayThereIsNone() throws Exception {
         AyarActivity ayar = openAyar();
-        ayar.findViewById(R.id.row_ayetler_saved).performClick();
-        assertEquals("Kaldığın yer bulunamadı. Lütfen en az bir kez Ayetler bölümünden ayet aç.", ShadowToast.getTextOfLatestToast());
         ayar.findViewById(R.id.row_konular_saved).performClick();
         assertEquals("Kaldığın yer bulunamadı. Lütfen en az bir kez Konular bölümünden ayet aç.", ShadowToast.getTextOfLatestToast());
+        ayar.findViewById(R.id.row_ayetler_saved).performClick();
+        assertEquals("Kaldığın yer bulunamadı. Lütfen en az bir kez Ayetler bölümünden ayet aç.", ShadowToast.getTextOfLatestToast());
 
         ReadAyetActivity reading = Host.start(ReadAyetActivity.class, Host.intent(ReadAyetActivity.class,
                 "sure", Host.stored("Felak"), "konu", Host.stored("Felak"), "referrer", "sure_activity"));
         reading.next(null);
 
         ayar = openAyar();
+        ayar.findViewById(R.id.row_konular_saved).performClick();
+        assertEquals("Kaldığın yer bulunamadı. Lütfen en az bir kez Konular bölümünden ayet aç.", ShadowToast.getTextOfLatestToast());
         ayar.findViewById(R.id.row_ayetler_saved).performClick();
         ReadAyetActivity reader = (ReadAyetActivity) Host.follow(ayar);
         ViewPager pager = (ViewPager) reader.findViewById(R.id.view_pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 
+        // a sure read after a topic leaves the topic's place alone
+        reading = Host.start(ReadAyetActivity.class, Host.intent(ReadAyetActivity.class,
+                "konu", Host.stored("Sığınma"), "referrer", "new_konu_activity"));
+        ((ViewPager) reading.findViewById(R.id.view_pager)).setCurrentItem(6);
+        Host.nextFrame();
+        Host.start(ReadAyetActivity.class, Host.intent(ReadAyetActivity.class,
+                "sure", Host.stored("Fatiha"), "konu", Host.stored("Fatiha"), "referrer", "sure_activity"));
+        ayar = openAyar();
         ayar.findViewById(R.id.row_konular_saved).performClick();
         reader = (ReadAyetActivity) Host.follow(ayar);
-        assertEquals(8, ((ViewPager) reader.findViewById(R.id.view_pager)).getAdapter().getCount());
+        pager = (ViewPager) reader.findViewById(R.id.view_pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals(6, pager.getCurrentItem());
         assertEquals("Sığınma", reader.getSupportActionBar().getTitle().toString());
     }
 
@@ -97,6 +109,8 @@ public class AyarBilgiTest {
             sizes.setSelectedIndex(3 + i);
             sizes.getActionButton(DialogAction.POSITIVE).performClick();
             assertEquals(3 + i, PreferenceManager.getDefaultSharedPreferences(Host.app()).getInt(keys[i], -1));
+            ayar.findViewById(rows[i]).performClick();
+            assertEquals(3 + i, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brirozo.kuranikerim.R;
 import com.brirozo.riyazussalihin.activity.KonularActivity;
 import com.brirozo.riyazussalihin.activity.NewKonularActivity;
+import com.brirozo.riyazussalihin.activity.ReadAyetActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +69,12 @@ public class KonularTest {
         NewKonularActivity konular = openTopics();
         assertEquals(View.VISIBLE, konular.findViewById(R.id.frameBookmarkDialog).getVisibility());
         konular.goBookmark(null);
-        ViewPager pager = (ViewPager) Host.follow(konular).findViewById(R.id.view_pager);
+        ReadAyetActivity reader = (ReadAyetActivity) Host.follow(konular);
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+        reader.prev(null);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(Host.app()).getInt("saved_konular_ayet_index", -1));
     }
 
     @Test
@@ -81,9 +85,12 @@ public class KonularTest {
         assertEquals("Tevhid 3 Ayet;Sığınma 3 Ayet;", rows(list));
 
         Host.tapRow(list, 1);
-        assertEquals(8, pages(Host.follow(konular)));
+        assertEquals(3, pages(Host.follow(konular)));
 
         konular.onQueryTextChange("tev");
         assertEquals("Tevhid 3 Ayet;", rows(list));
+        // the main topic list keeps all topics
+        assertEquals("Sığınma 8 Ayet;Tevhid 7 Ayet;Hamd 4 Ayet;Dua 3 Ayet;",
+                rows((RecyclerView) openTopics().findViewById(R.id.recycler_view)));
     }
 }

@@ -24,13 +24,16 @@ import com.brirozo.riyazussalihin.data.DataRepository;
 import com.brirozo.riyazussalihin.model.Ayet;
 import com.brirozo.riyazussalihin.text.UserDataStore;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +91,19 @@ public class SearchAndListsTest {
     }
 
     @Test
-    public void searchWithoutResultsOrCancelledCloses() {
+    public void searchWithoutResultsOrCancelledCloses() throws Exception {
+        // the first search after the start, before any reader has set the shared list
+        Field list = ReadAyetActivity.class.getDeclaredField("ayetList");
+        Field count = ReadAyetActivity.class.getDeclaredField("ayetCount");
+        list.setAccessible(true);
+        count.setAccessible(true);
+        list.set(null, null);
+        count.setInt(null, 0);
+        ActivityController<ReadAyetActivity> first = Robolectric.buildActivity(ReadAyetActivity.class,
+                Host.intent(ReadAyetActivity.class, "referrer", "ayet_ara_dialog", "search_term", "rab")).setup();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        first.pause().stop().destroy();
+
         ReadAyetActivity reader = search("oruç");
         Host.finishBackground();
         assertEquals("Sonuç bulunamadı. Başka kelimeler deneyebilirsiniz.", ShadowToast.getTextOfLatestToast());

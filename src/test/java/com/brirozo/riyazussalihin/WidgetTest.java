@@ -87,6 +87,7 @@ public class WidgetTest {
         receive("ACTION_BUTTON_UPDATE_CLICKED");
         assertFalse(startedService().getBooleanExtra("bg_update", true));
 
+        int shown = prefs.getInt("ayet_id", 0);
         int[] expected = {1, 2, 3, 0};
         for (int index : expected) {
             receive("ACTION_BUTTON_APP_LOGO_CLICKED");
@@ -94,6 +95,7 @@ public class WidgetTest {
             Intent backgroundOnly = startedService();
             assertTrue(backgroundOnly.getBooleanExtra("bg_update", false));
             run(backgroundOnly);
+            assertEquals(shown, prefs.getInt("ayet_id", 0));
         }
     }
 

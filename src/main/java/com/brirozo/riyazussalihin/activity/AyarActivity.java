@@ -251,6 +251,7 @@ public class AyarActivity extends AppCompatActivity {
 							   @Override
 							   public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 								   Logger.log("ar text size : " + which);
+								   arTextSize = which;
 								   preferencesEditor.putInt("arTextSize", which);
 								   preferencesEditor.apply();
 								   return true;
@@ -268,6 +269,7 @@ public class AyarActivity extends AppCompatActivity {
 							   @Override
 							   public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 								   Logger.log("tr text size : " + which);
+								   trTextSize = which;
 								   preferencesEditor.putInt("trTextSize", which);
 								   preferencesEditor.apply();
 								   return true;

@@ -213,6 +213,13 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
             ayetIndex = getIntent().getExtras().getInt("ayet_numarasi", 0) - 1;
         } else if (referrer.equals("new_konu_activity")) {
             ayetList = RiyazusSalihinApplication.getInstance().getDataStore().getAyetsOfKonu(konu);
+            if (fasil != null) {
+                // KonularActivity gives its sure: keep that sure's ayets, as its row counts them.
+                for (int i = ayetList.size() - 1; i >= 0; i--) {
+                    if (!ayetList.get(i).getIsim().equals(fasil))
+                        ayetList.remove(i);
+                }
+            }
         } else if (referrer.equals("ayet_ara_dialog")) {
             Logger.log("referrer > ayet ara dialog ..");
             searchTask = new SearchTask();
@@ -609,7 +616,8 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
             verticalViewPager = null;
         }
 
-        ayetList.clear();
+        if (ayetList != null)
+            ayetList.clear();
         horizontalAdapter.notifyDataSetChanged();
         verticalAdapter.notifyDataSetChanged();
         horizontalAdapter = null;
@@ -851,7 +859,6 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
                 if (type.equals("sure")) {
                     preferencesEditor = preferences.edit();
                     preferencesEditor.putString("saved_sure", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getIsim()));
-                    preferencesEditor.putString("saved_konu", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getKonu()));
                     preferencesEditor.putInt("saved_sureler_ayet_index", ayetIndex);
                     preferencesEditor.commit();
                 } else if (type.equals("konu")) {
@@ -865,11 +872,11 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
             case "sureler_act_bookmark_dialog":
                 preferencesEditor = preferences.edit();
                 preferencesEditor.putString("saved_sure", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getIsim()));
-                preferencesEditor.putString("saved_konu", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getKonu()));
                 preferencesEditor.putInt("saved_sureler_ayet_index", ayetIndex);
                 preferencesEditor.commit();
                 break;
 
+            case "new_konular_act_bookmark_dialog":
             case "new_konu_activity":
                 preferencesEditor = preferences.edit();
                 preferencesEditor.putString("saved_konu", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getKonu()));
@@ -887,7 +894,6 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
             case "sure_activity":
                 preferencesEditor = preferences.edit();
                 preferencesEditor.putString("saved_sure", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getIsim()));
-                preferencesEditor.putString("saved_konu", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getKonu()));
                 preferencesEditor.putInt("saved_sureler_ayet_index", ayetIndex);
                 preferencesEditor.commit();
                 break;
@@ -895,7 +901,6 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
             case "sure_activity_ayete_git_dialog":
                 preferencesEditor = preferences.edit();
                 preferencesEditor.putString("saved_sure", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getIsim()));
-                preferencesEditor.putString("saved_konu", RiyazusSalihinApplication.getInstance().getTextCleaner().clean(ayetList.get(ayetIndex).getKonu()));
                 preferencesEditor.putInt("saved_sureler_ayet_index", ayetIndex);
                 preferencesEditor.commit();
                 break;

@@ -207,19 +207,16 @@ public class DataRepository
 	}
 
 	/**
-	 * Recomputed on every call. It clears konuCache and then replaces it, so a list returned
-	 * earlier by getKonuList or by this method is emptied. A later getKonuList returns this sure's
-	 * konus. Counting assumes a sure's konus are adjacent, as in getSureList.
+	 * Recomputed on every call into a list of its own, so konuCache is left alone. Counting
+	 * assumes a sure's konus are adjacent, as in getSureList.
 	 */
 	public List<Konu> getKonusOfSure(String sureName)
 	{
-		if (konuCache != null)
-			konuCache.clear();
 		if (ayetList == null)
 		{
 			ayetList = getAyetList();
 		}
-		konuCache = new ArrayList<>();
+		List<Konu> sureKonus = new ArrayList<>();
 		List<String> konutitles = new ArrayList<>();
 		for (int i = 0; i < ayetList.size(); i++)
 		{
@@ -234,9 +231,9 @@ public class DataRepository
 			m.setId(1);
 			m.setTitle(konutitles.get(i));
 			m.setAyetCount(ff);
-			konuCache.add(m);
+			sureKonus.add(m);
 		}
-		return konuCache;
+		return sureKonus;
 	}
 
 	/**
