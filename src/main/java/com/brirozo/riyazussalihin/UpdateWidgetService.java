@@ -64,6 +64,8 @@ public class UpdateWidgetService extends Service {
             generateRandomAyetId();
             // Must follow generateRandomAyetId, which sets ayetId.
             loadAyet(ayetId);
+        } else {
+            loadAyet(prefs.getInt("ayet_id", fallbackAyetId));
         }
 
         RemoteViews updateViews;
@@ -80,13 +82,11 @@ public class UpdateWidgetService extends Service {
         for (int widgetId : appWidgetIds) {
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
-            if (bgUpdateOnly) {
-                updateViews.setInt(R.id.layout, "setBackgroundResource", backgroundThemes[bgIndex]);
-            }
+            // The layout is pushed whole, so every update sets the chosen background and the text.
+            updateViews.setInt(R.id.layout, "setBackgroundResource", backgroundThemes[bgIndex]);
 
             // hadis_view
-            if (!bgUpdateOnly)
-                updateViews.setImageViewBitmap(R.id.hadis_view, buildWidgetBitmap(mealText, sourceText));
+            updateViews.setImageViewBitmap(R.id.hadis_view, buildWidgetBitmap(mealText, sourceText));
 
             // bgLayout onclick event
             Intent openHadisIntent = new Intent(context, MyWidgetProvider.class);

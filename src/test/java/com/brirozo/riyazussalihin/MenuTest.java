@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -119,6 +120,14 @@ public class MenuTest {
         View view = dialog.getCustomView();
         view.findViewById(R.id.kaynak_3).performClick();
         assertEquals(0, MenuActivity.kaynak3Selected);
+        view.findViewById(R.id.btn_close).performClick();
+        menu.hadisAra(null);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        view = dialog.getCustomView();
+        assertFalse(((CompoundButton) view.findViewById(R.id.kaynak_3)).isChecked());
+        assertTrue(((CompoundButton) view.findViewById(R.id.kaynak_2)).isChecked());
+        view.findViewById(R.id.kaynak_3).performClick();
+        assertEquals(1, MenuActivity.kaynak3Selected);
         ((EditText) view.findViewById(R.id.input_kelime)).setText("haset ");
         view.findViewById(R.id.btn_search).performClick();
         assertEquals("haset", shadowOf(menu).getNextStartedActivity().getStringExtra("search_term"));

@@ -1,6 +1,7 @@
 package com.brirozo.riyazussalihin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,23 @@ public class NotificationsTest {
         Intent link = shadowOf(messages).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/duyuru", link.getDataString());
+
+        // a link that no installed app opens leaves the screen as it is
+        prefs.edit().putString("launchUrl", "duyuru sayfası").commit();
+        shadowOf(Host.app()).checkActivities(true);
+        messages = Host.start(NotificationsActivity.class,
+                Host.intent(NotificationsActivity.class).putExtra("openMessageDialog", true));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(messages.isFinishing());
+    }
+
+    @Test
+    public void openingTheMessageDialogWithNoStoredMessageShowsAnEmptyList() {
+        prefs.edit().clear().commit();
+        NotificationsActivity messages = Host.start(NotificationsActivity.class,
+                Host.intent(NotificationsActivity.class).putExtra("openMessageDialog", true));
+        assertEquals(0, ((RecyclerView) messages.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

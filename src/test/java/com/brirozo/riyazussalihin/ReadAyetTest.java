@@ -23,9 +23,15 @@ import com.brirozo.riyazussalihin.activity.ReadAyetActivity;
 import com.brirozo.riyazussalihin.text.UserDataStore;
 import com.github.clans.fab.FloatingActionButton;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,9 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReadAyetTest {
 
+    private static Intent sureIntent(String sure) {
+        return Host.intent(ReadAyetActivity.class,
+                "sure", Host.stored(sure), "konu", Host.stored(sure), "referrer", "sure_activity");
+    }
+
     private static ReadAyetActivity readSure(String sure) {
-        return Host.start(ReadAyetActivity.class, Host.intent(ReadAyetActivity.class,
-                "sure", Host.stored(sure), "konu", Host.stored(sure), "referrer", "sure_activity"));
+        return Host.start(ReadAyetActivity.class, sureIntent(sure));
     }
 
     private static ViewPager pager(ReadAyetActivity reader) {
@@ -90,11 +100,45 @@ public class ReadAyetTest {
         assertEquals(1, pager(reader).getCurrentItem());
         assertEquals(1, prefs.getInt("saved_sureler_ayet_index", -1));
         assertEquals("Fatiha", prefs.getString("saved_sure", ""));
+        assertEquals(1, settings.getReadCount(2));
         assertEquals(0, settings.getReadCount(3));
         reader.prev(null);
         reader.prev(null);
         assertEquals(0, pager(reader).getCurrentItem());
-        assertTrue(settings.getReadCount(1) >= 2);
+        assertEquals(2, settings.getReadCount(1));
+
+        // a swipe moves only the pager shown; the next step counts the ayet it then shows, once
+        pager(reader).setCurrentItem(2);
+        reader.next(null);
+        assertEquals(1, settings.getReadCount(2));
+        assertEquals(1, settings.getReadCount(4));
+        assertEquals(3, prefs.getInt("saved_sureler_ayet_index", -1));
+    }
+
+    @Test
+    public void storedReadCountsStayWhenNoFavouriteWasStored() {
+        List<Integer> counts = new ArrayList<>(Collections.nCopies(22, 0));
+        counts.set(0, 3);
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putString("ayet_okunma_user_data", counts.toString()).commit();
+        readSure("Fatiha");
+        assertEquals(4, Host.app().getSettings().getReadCount(1));
+        assertEquals(0, Host.app().getSettings().getFavorite(1));
+    }
+
+    @Test
+    public void recreatedReaderKeepsItsPageAndLongPressShowsTheAyetId() {
+        ActivityController<ReadAyetActivity> controller = Robolectric.buildActivity(ReadAyetActivity.class, sureIntent("Fatiha")).setup();
+        controller.get().next(null);
+        controller.get().next(null);
+        controller.recreate();
+        Host.nextFrame();
+        ReadAyetActivity reader = controller.get();
+        assertEquals(2, pager(reader).getCurrentItem());
+        assertEquals("3 / 7", text(page(reader), R.id.count));
+
+        assertTrue(reader.findViewById(R.id.scrollView).findViewById(R.id.count).performLongClick());
+        assertEquals("Hadis id : 3", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

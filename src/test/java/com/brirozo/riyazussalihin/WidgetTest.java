@@ -3,6 +3,7 @@ package com.brirozo.riyazussalihin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,8 @@ public class WidgetTest {
     @Before
     public void placeTwoWidgets() {
         widgets = shadowOf(AppWidgetManager.getInstance(Host.app()));
+        // as a home screen does, each update replaces the widget's views whole
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(Host.app());
         placed = widgets.createWidgets(MyWidgetProvider.class, R.layout.widget_layout, 2);
     }
@@ -51,6 +55,15 @@ public class WidgetTest {
 
     private void receive(String action) {
         new MyWidgetProvider().onReceive(Host.app(), new Intent(action));
+    }
+
+    /** Every placed widget shows the given background and a drawn text. */
+    private void assertShows(int theme) {
+        int color = ((ColorDrawable) Host.app().getResources().getDrawable(UpdateWidgetService.backgroundThemes[theme])).getColor();
+        for (int widget : placed) {
+            assertEquals(color, ((ColorDrawable) widgets.getViewFor(widget).getBackground()).getColor());
+            assertNotNull(((ImageView) widgets.getViewFor(widget).findViewById(R.id.hadis_view)).getDrawable());
+        }
     }
 
     @Test
@@ -96,7 +109,14 @@ public class WidgetTest {
             assertTrue(backgroundOnly.getBooleanExtra("bg_update", false));
             run(backgroundOnly);
             assertEquals(shown, prefs.getInt("ayet_id", 0));
+            assertShows(index);
         }
+
+        receive("ACTION_BUTTON_APP_LOGO_CLICKED");
+        run(startedService());
+        receive("ACTION_BUTTON_UPDATE_CLICKED");
+        run(startedService());
+        assertShows(1);
     }
 
     @Test

@@ -377,9 +377,10 @@ public class MenuActivity extends AppCompatActivity {
         final EditText keywordInput = (EditText)dialogView.findViewById(R.id.input_kelime);
 
         final CompoundButton cb1 = (CompoundButton)dialogView.findViewById(R.id.kaynak_1);
+        cb1.setChecked(kaynak1Selected == 1);
         // The kaynak flags are static, so they outlive this dialog and this activity instance, and
-        // they start at 1. A flag is written only when its box is toggled. A box left untouched
-        // does not write its flag, which keeps whatever value was last chosen.
+        // they start at 1. Each box opens showing its flag, and a flag is written only when its
+        // box is toggled, so the last choice is kept.
         cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -393,6 +394,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
         final CompoundButton cb2 = (CompoundButton)dialogView.findViewById(R.id.kaynak_2);
+        cb2.setChecked(kaynak2Selected == 1);
         cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -406,6 +408,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
         final CompoundButton cb3 = (CompoundButton)dialogView.findViewById(R.id.kaynak_3);
+        cb3.setChecked(kaynak3Selected == 1);
         cb3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -419,6 +422,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
         final CompoundButton cb4 = (CompoundButton)dialogView.findViewById(R.id.kaynak_4);
+        cb4.setChecked(kaynak4Selected == 1);
         cb4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -432,6 +436,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
         final CompoundButton cb5 = (CompoundButton)dialogView.findViewById(R.id.kaynak_5);
+        cb5.setChecked(kaynak5Selected == 1);
         cb5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -445,6 +450,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
         final CompoundButton cb6 = (CompoundButton)dialogView.findViewById(R.id.kaynak_6);
+        cb6.setChecked(kaynak6Selected == 1);
         cb6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -458,6 +464,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
         final CompoundButton cb7 = (CompoundButton)dialogView.findViewById(R.id.kaynak_7);
+        cb7.setChecked(kaynak7Selected == 1);
         cb7.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -329,7 +329,8 @@ public class NewKonularActivity extends AppCompatActivity implements SearchView.
 	@Override public boolean onQueryTextSubmit(String query)
 	{
 		Logger.log("onQueryTextSubmit >  .. " + query);
-		konuAdapter.filter(query);
+		if (konuAdapter != null)
+			konuAdapter.filter(query);
 		return false;
 	}
 
@@ -339,7 +340,8 @@ public class NewKonularActivity extends AppCompatActivity implements SearchView.
 	@Override public boolean onQueryTextChange(String newText)
 	{
 		Logger.log("onQueryTextChange >  .. " + newText);
-		konuAdapter.filter(newText);
+		if (konuAdapter != null)
+			konuAdapter.filter(newText);
 		return false;
 	}
 

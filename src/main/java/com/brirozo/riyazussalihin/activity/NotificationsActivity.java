@@ -1,5 +1,6 @@
 package com.brirozo.riyazussalihin.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -115,15 +116,15 @@ public class NotificationsActivity extends AppCompatActivity {
         recyclerView.setAdapter(messageAdapter);
         loadMessages();
 
-        // Must run after loadMessages so the first message is already in the list.
-        if (openMessageFlag)
+        // Must run after loadMessages so the first message is already in the list; with no stored
+        // message there is none to show.
+        if (openMessageFlag && !messageAdapter.getMessages().isEmpty())
             showMessageDialog(messageAdapter.getMessages().get(0).getPrayerTime(), messageAdapter.getMessages().get(0).getContent());
     }
 
     public int dpToPixels(int dp) {
-        // Uses the physical horizontal dpi, not the density bucket. For example, xdpi 480 gives a
-        // factor of 3, so 12 dp becomes 36 px.
-        float logicalDensity = getResources().getDisplayMetrics().xdpi / 160f;
+        // Uses the display's density factor: at density 3, 12 dp becomes 36 px.
+        float logicalDensity = getResources().getDisplayMetrics().density;
         return Math.round(dp * logicalDensity);
     }
 
@@ -232,8 +233,11 @@ public class NotificationsActivity extends AppCompatActivity {
         Logger.log("openUrl ..");
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        // If no installed app handles the parsed URI, startActivity throws
-        // ActivityNotFoundException.
-        startActivity(i);
+        // If no installed app handles the parsed URI, the link is not opened.
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

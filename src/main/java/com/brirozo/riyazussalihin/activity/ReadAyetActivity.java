@@ -146,6 +146,7 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
     private int hadisIndex = 0;
     private int ayetIndex = 0;
     private int pendingIndex = 0;
+    private int countedIndex = -1;
     private int selectedIndex = 0;
     private String id;
     private String konu = "";
@@ -337,7 +338,7 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
         count.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int id = hadisList.get(hadisIndex).getId();
+                int id = ayetList.get(ayetIndex).getId();
                 showToast("Hadis id : " + id);
                 return true;
             }
@@ -389,8 +390,10 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps ayetIndex in step with this pager. showAyet then counts a read and saves
-                // the position for the new ayet.
+                // Keeps ayetIndex in step with this pager while it is the one shown. showAyet then
+                // counts a read and saves the position for the new ayet.
+                if (viewMode != VIEW_ARRAY)
+                    return;
                 ayetIndex = position;
                 showAyet(ayetIndex);
                 updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(ayetIndex).getId()));
@@ -412,6 +415,8 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 // Same as the horizontal pager, for stream mode.
+                if (viewMode != VIEW_STREAM)
+                    return;
                 ayetIndex = position;
                 showAyet(ayetIndex);
                 updateFavouriteIcon(RiyazusSalihinApplication.getInstance().getSettings().getFavorite(ayetList.get(ayetIndex).getId()));
@@ -501,9 +506,9 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Makes selectedIndex the current position for both indexes, saves it as the last position,
-     * and adds one read with the current timestamp. Every call counts as a read, including calls
-     * on the same position. Returns early while ayetList is null, which is the case while the
-     * search is still running.
+     * and adds one read with the current timestamp when another ayet comes on screen. A button
+     * step calls here and through the shown pager's listener, yet counts once. Returns early while
+     * ayetList is null, which is the case while the search is still running.
      */
     private void showAyet(int selectedIndex) {
         Logger.log("currentAyetIndex >  .. " + ayetIndex);
@@ -525,7 +530,9 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
         actionBar.setTitle(actionbarTitle);
 
         saveLastPosition();
-        updateHadisStats(ayetIndex);
+        if (selectedIndex != countedIndex)
+            updateHadisStats(ayetIndex);
+        countedIndex = selectedIndex;
 
         if (bookmarkIcon.isShown()) {
             bookmarkIcon.setVisibility(View.GONE);
@@ -919,6 +926,9 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
 
     private void updateFavouriteIcon(int favouriteState) {
         // Only 1 counts as favourite here, while toggleFavourite treats any non-zero value as set.
+        // A page restored on recreation comes before the menu; onPrepareOptionsMenu sets it then.
+        if (favouriteItem == null)
+            return;
         if (favouriteState == 1) {
             Logger.log("ayet is favourite..");
             favouriteItem.setIcon(R.drawable.ic_star_yellow_500_24dp);

@@ -337,7 +337,8 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 		// newText is text entered by user to SearchView
 		Logger.log("onQueryTextChange >  .. query " + newText);
 		// Filters on every keystroke. Returning false keeps SearchView's default handling.
-		adapter.filter(newText);
+		if (adapter != null)
+			adapter.filter(newText);
 		return false;
 	}
 
@@ -351,7 +352,8 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 		Logger.log("onQueryTextSubmit > query .. " + query);
 		// Applies the same filter on submit. Returning false lets SearchView run its default
 		// submit action.
-		adapter.filter(query);
+		if (adapter != null)
+			adapter.filter(query);
 		return false;
 	}
 

@@ -459,8 +459,8 @@ public class DataRepository
 			// merge all newSearchText into one piece
 			newSearchText = newSearchText.replace(",", "");
 
-			// then split newSearchText by spaces
-			pieces = newSearchText.split(" ");
+			// then split newSearchText by spaces, a run of spaces counting as one
+			pieces = newSearchText.split(" +");
 		}
 		else if (newSearchText.contains(","))
 		{

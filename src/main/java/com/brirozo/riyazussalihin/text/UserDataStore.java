@@ -46,7 +46,7 @@ public class UserDataStore {
      */
     public void initializeUserData(int size) {
         Logger.log("initializeUserData .. size > " + size);
-        if (getPrefString("ayet_favori_user_data", "").isEmpty()) {
+        if (getPrefString("ayet_okunma_user_data", "").isEmpty()) {
             for (int i = 0; i < size; i++) {
                 readCounts.add(0);
             }
