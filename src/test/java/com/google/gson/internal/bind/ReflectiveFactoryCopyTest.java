@@ -59,7 +59,7 @@ public class ReflectiveFactoryCopyTest {
 
     private final ConstructorConstructor constructors =
             new ConstructorConstructor(Collections.<Type, InstanceCreator<?>>emptyMap());
-    private final i factory = new i(constructors, FieldNamingPolicy.IDENTITY, Excluder.DEFAULT,
+    private final ReflectiveFactoryCopy factory = new ReflectiveFactoryCopy(constructors, FieldNamingPolicy.IDENTITY, Excluder.DEFAULT,
             new JsonAdapterAnnotationTypeAdapterFactory(constructors));
 
     private <T> TypeAdapter<T> adapter(Class<T> type) {

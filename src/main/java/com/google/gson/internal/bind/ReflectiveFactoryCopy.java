@@ -30,28 +30,28 @@ import java.util.Map;
  * Builds adapters for class types by reflecting over their declared fields, including those of
  * every superclass below Object.
  */
-public final class i implements TypeAdapterFactory {
-    private final ConstructorConstructor a;
-    private final FieldNamingStrategy b;
-    private final Excluder c;
-    private final JsonAdapterAnnotationTypeAdapterFactory d;
+public final class ReflectiveFactoryCopy implements TypeAdapterFactory {
+    private final ConstructorConstructor constructorConstructor;
+    private final FieldNamingStrategy fieldNamingStrategy;
+    private final Excluder excluder;
+    private final JsonAdapterAnnotationTypeAdapterFactory annotationAdapters;
 
-    public i(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingStrategy, Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory annotationAdapters) {
-        this.a = constructorConstructor;
-        this.b = fieldNamingStrategy;
-        this.c = excluder;
-        this.d = annotationAdapters;
+    public ReflectiveFactoryCopy(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingStrategy, Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory annotationAdapters) {
+        this.constructorConstructor = constructorConstructor;
+        this.fieldNamingStrategy = fieldNamingStrategy;
+        this.excluder = excluder;
+        this.annotationAdapters = annotationAdapters;
     }
 
-    public boolean a(Field field, boolean serialize) {
-        return a(field, serialize, this.c);
+    public boolean includeField(Field field, boolean serialize) {
+        return includeField(field, serialize, this.excluder);
     }
 
     /**
      * A field takes part in a direction only when both checks on the excluder return false: first
      * on the field's type, then on the field itself.
      */
-    static boolean a(Field field, boolean serialize, Excluder excluder) {
+    static boolean includeField(Field field, boolean serialize, Excluder excluder) {
         return !excluder.excludeClass(field.getType(), serialize) && !excluder.excludeField(field, serialize);
     }
 
@@ -59,11 +59,11 @@ public final class i implements TypeAdapterFactory {
      * Without the annotation there is one name, from the naming strategy. With it, the primary
      * name comes first and the alternates follow in declared order.
      */
-    private List<String> a(Field field) {
+    private List<String> getFieldNames(Field field) {
         List<String> fieldNames;
         SerializedName annotation = field.getAnnotation(SerializedName.class);
         if (annotation == null) {
-            fieldNames = Collections.singletonList(this.b.translateName(field));
+            fieldNames = Collections.singletonList(this.fieldNamingStrategy.translateName(field));
         } else {
             String name = annotation.value();
             String[] alternates = annotation.alternate();
@@ -90,7 +90,7 @@ public final class i implements TypeAdapterFactory {
         if (!cls.isAssignableFrom(raw)) {
             adapter = null;
         } else {
-            adapter = new a_2(this.a.get(type), a(gson, type, raw));
+            adapter = new Adapter(this.constructorConstructor.get(type), getBoundFields(gson, type, raw));
         }
         return adapter;
     }
@@ -99,21 +99,21 @@ public final class i implements TypeAdapterFactory {
      * An adapter obtained from the field's annotation takes precedence over the one looked up from
      * gson. The flag records once which one was used, for the write path.
      */
-    private b_2 a(final Gson gson, final Field field, String name, final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
+    private BoundField createBoundField(final Gson gson, final Field field, String name, final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
         final boolean isPrimitive = Primitives.isPrimitive(fieldType.getRawType());
         JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
         TypeAdapter mapped = null;
         if (annotation != null) {
-            mapped = this.d.getTypeAdapter(this.a, gson, fieldType, annotation);
+            mapped = this.annotationAdapters.getTypeAdapter(this.constructorConstructor, gson, fieldType, annotation);
         }
         final boolean jsonAdapterPresent = mapped != null;
         if (mapped == null) {
             mapped = gson.getAdapter(fieldType);
         }
         final TypeAdapter typeAdapter = mapped;
-        return new b_2(name, serialize, deserialize) {
+        return new BoundField(name, serialize, deserialize) {
             @Override
-            void a(JsonWriter out, Object value) throws IOException, IllegalAccessException {
+            void write(JsonWriter out, Object value) throws IOException, IllegalAccessException {
                 TypeAdapter adapter;
                 Object fieldValue = field.get(value);
                 if (jsonAdapterPresent) {
@@ -127,7 +127,7 @@ public final class i implements TypeAdapterFactory {
             }
 
             @Override
-            void a(JsonReader reader, Object value) throws IOException, IllegalAccessException {
+            void read(JsonReader reader, Object value) throws IOException, IllegalAccessException {
                 Object fieldValue = typeAdapter.read(reader);
                 // A null read into a primitive field is skipped, so the field keeps its current
                 // value. Field.set with null on a primitive throws IllegalArgumentException.
@@ -137,14 +137,14 @@ public final class i implements TypeAdapterFactory {
             }
 
             @Override
-            public boolean a(Object value) throws IllegalAccessException {
-                return this.i && field.get(value) != value;
+            public boolean writeField(Object value) throws IllegalAccessException {
+                return this.serialized && field.get(value) != value;
             }
         };
     }
 
-    private Map<String, b_2> a(Gson context, TypeToken<?> type, Class<?> raw) {
-        Map<String, b_2> result = new LinkedHashMap<>();
+    private Map<String, BoundField> getBoundFields(Gson context, TypeToken<?> type, Class<?> raw) {
+        Map<String, BoundField> result = new LinkedHashMap<>();
         // Interfaces have no instance fields, so they bind nothing.
         if (raw.isInterface()) {
             return result;
@@ -156,15 +156,15 @@ public final class i implements TypeAdapterFactory {
         // for writing.
         while (currentRaw != Object.class) {
             for (Field field : currentRaw.getDeclaredFields()) {
-                boolean serialize = a(field, true);
-                boolean deserialize = a(field, false);
+                boolean serialize = includeField(field, true);
+                boolean deserialize = includeField(field, false);
                 if (serialize || deserialize) {
                     // Needed so private fields can be read and set later. Excluded fields are left
                     // untouched.
                     field.setAccessible(true);
                     Type fieldType = $Gson$Types.resolve(currentType.getType(), currentRaw, field.getGenericType());
-                    List<String> fieldNames = a(field);
-                    b_2 previous = null;
+                    List<String> fieldNames = getFieldNames(field);
+                    BoundField previous = null;
                     int size = fieldNames.size();
                     int index = 0;
                     while (index < size) {
@@ -178,7 +178,7 @@ public final class i implements TypeAdapterFactory {
                         // exception below, whether it is among one field's alternates or between a
                         // subclass and a superclass field. By then the map has already been
                         // overwritten.
-                        b_2 boundField = result.put(name, a(context, field, name, TypeToken.get(fieldType), serialize, deserialize));
+                        BoundField boundField = result.put(name, createBoundField(context, field, name, TypeToken.get(fieldType), serialize, deserialize));
                         if (previous != null) {
                             boundField = previous;
                         }
@@ -186,7 +186,7 @@ public final class i implements TypeAdapterFactory {
                         previous = boundField;
                     }
                     if (previous != null) {
-                        throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.h);
+                        throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.name);
                     }
                 }
             }
@@ -199,33 +199,33 @@ public final class i implements TypeAdapterFactory {
     }
 
     /**
-     * One bound JSON property. h is its name; i and j tell whether it is written and read.
+     * One bound JSON property: its name, and whether it is written and read.
      */
-    abstract static class b_2 {
-        final String h;
-        final boolean i;
-        final boolean j;
+    abstract static class BoundField {
+        final String name;
+        final boolean serialized;
+        final boolean deserialized;
 
-        abstract void a(JsonReader reader, Object value) throws IOException, IllegalAccessException;
+        abstract void read(JsonReader reader, Object value) throws IOException, IllegalAccessException;
 
-        abstract boolean a(Object value) throws IllegalAccessException;
+        abstract boolean writeField(Object value) throws IllegalAccessException;
 
-        abstract void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
+        abstract void write(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
 
-        protected b_2(String name, boolean serialized, boolean deserialized) {
-            this.h = name;
-            this.i = serialized;
-            this.j = deserialized;
+        protected BoundField(String name, boolean serialized, boolean deserialized) {
+            this.name = name;
+            this.serialized = serialized;
+            this.deserialized = deserialized;
         }
     }
 
-    public static final class a_2<T> extends TypeAdapter<T> {
-        private final Map<String, b_2> b;
-        private final ObjectConstructor<T> a;
+    public static final class Adapter<T> extends TypeAdapter<T> {
+        private final Map<String, BoundField> boundFields;
+        private final ObjectConstructor<T> instanceCreator;
 
-        a_2(ObjectConstructor<T> instanceCreator, Map<String, b_2> boundFields) {
-            this.a = instanceCreator;
-            this.b = boundFields;
+        Adapter(ObjectConstructor<T> instanceCreator, Map<String, BoundField> boundFields) {
+            this.instanceCreator = instanceCreator;
+            this.boundFields = boundFields;
         }
 
         @Override // TypeAdapter
@@ -237,17 +237,17 @@ public final class i implements TypeAdapterFactory {
             }
             // The instance is created before any property is read, so an empty object still
             // produces a new instance.
-            T instance = this.a.construct();
+            T instance = this.instanceCreator.construct();
             try {
                 in.beginObject();
                 while (in.hasNext()) {
-                    b_2 field = this.b.get(in.nextName());
+                    BoundField field = this.boundFields.get(in.nextName());
                     // Unknown names and fields not marked for deserialization are skipped rather
                     // than rejected.
-                    if (field == null || !field.j) {
+                    if (field == null || !field.deserialized) {
                         in.skipValue();
                     } else {
-                        field.a(in, instance);
+                        field.read(in, instance);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -268,10 +268,10 @@ public final class i implements TypeAdapterFactory {
             out.beginObject();
             try {
                 // Properties are written in map order: subclass fields first.
-                for (b_2 boundField : this.b.values()) {
-                    if (boundField.a(value)) {
-                        out.name(boundField.h);
-                        boundField.a(out, value);
+                for (BoundField boundField : this.boundFields.values()) {
+                    if (boundField.writeField(value)) {
+                        out.name(boundField.name);
+                        boundField.write(out, value);
                     }
                 }
             } catch (IllegalAccessException e) {
