@@ -5,6 +5,9 @@ import android.content.Context;
 import com.brirozo.riyazussalihin.Constants;
 import com.brirozo.riyazussalihin.RiyazusSalihinApplication;
 
+import aescipher.AesCipher;
+import aescipher.AesCipherBuilder;
+
 /**
  * Uses AES-CBC with PKCS5 padding, size 128, and key and iv from Constants. Encrypted data text,
  * such as titles and meals, is read back through decrypt.
@@ -23,11 +26,11 @@ public class CipherHelper
 
 	public String encrypt(String plainText) {
 
-		String encryptedText = b.a.a.b_2.a().a(plainText)
-				.a( b.a.a.b.a_2.b_2.AES_CBC_PKCS5PADDING)
-				.b( key )
-				.a( b.a.a.b.a_2.a_3.SIZE_128)
-				.c( iv ).a();
+		String encryptedText = AesCipher.builder().text(plainText)
+				.mode( AesCipherBuilder.Mode.AES_CBC_PKCS5PADDING)
+				.key( key )
+				.keySize( AesCipherBuilder.KeySize.SIZE_128)
+				.iv( iv ).encrypt();
 		return encryptedText;
 	}
 
@@ -36,11 +39,11 @@ public class CipherHelper
 	 * back.
 	 */
 	public String decrypt(String encryptedText){
-		String decryptedText = b.a.a.b_2.a().a(encryptedText)
-				.a( b.a.a.b.a_2.b_2.AES_CBC_PKCS5PADDING)
-				.b( key )
-				.a( b.a.a.b.a_2.a_3.SIZE_128)
-				.c( iv ).b();
+		String decryptedText = AesCipher.builder().text(encryptedText)
+				.mode( AesCipherBuilder.Mode.AES_CBC_PKCS5PADDING)
+				.key( key )
+				.keySize( AesCipherBuilder.KeySize.SIZE_128)
+				.iv( iv ).decrypt();
 		return decryptedText;
 	}
 

@@ -1,4 +1,4 @@
-package b.a.a.b;
+package aescipher;
 
 import android.util.Base64;
 
@@ -11,31 +11,31 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the AES string-cipher library's builder, under the names CipherHelper calls:
- * a(text), a(mode), b(key), a(size), c(iv), then a() encrypts or b() decrypts. The work is
- * handed to javax.crypto. Key and iv bytes are the UTF-8 bytes of the given strings, cut or
- * zero-padded to the key size; ciphertext is Base64 text.
+ * Stand-in for the AES string-cipher library's builder that CipherHelper calls: text, mode,
+ * key, keySize and iv, then encrypt() or decrypt(). The work is handed to javax.crypto. Key and
+ * iv bytes are the UTF-8 bytes of the given strings, cut or zero-padded to the key size;
+ * ciphertext is Base64 text.
  */
-public class a_2 {
+public class AesCipherBuilder {
 
     /** Cipher modes. */
-    public enum b_2 {
+    public enum Mode {
         AES_CBC_PKCS5PADDING("AES/CBC/PKCS5Padding");
 
         final String transformation;
 
-        b_2(String transformation) {
+        Mode(String transformation) {
             this.transformation = transformation;
         }
     }
 
     /** Key sizes in bits. */
-    public enum a_3 {
+    public enum KeySize {
         SIZE_128(128);
 
         final int bits;
 
-        a_3(int bits) {
+        KeySize(int bits) {
             this.bits = bits;
         }
     }
@@ -43,38 +43,38 @@ public class a_2 {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private String text;
-    private b_2 mode;
+    private Mode mode;
     private String key;
-    private a_3 size;
+    private KeySize size;
     private String iv;
 
-    public a_2 a(String text) {
+    public AesCipherBuilder text(String text) {
         this.text = text;
         return this;
     }
 
-    public a_2 a(b_2 mode) {
+    public AesCipherBuilder mode(Mode mode) {
         this.mode = mode;
         return this;
     }
 
-    public a_2 b(String key) {
+    public AesCipherBuilder key(String key) {
         this.key = key;
         return this;
     }
 
-    public a_2 a(a_3 size) {
+    public AesCipherBuilder keySize(KeySize size) {
         this.size = size;
         return this;
     }
 
-    public a_2 c(String iv) {
+    public AesCipherBuilder iv(String iv) {
         this.iv = iv;
         return this;
     }
 
     /** Encrypts the text. */
-    public String a() {
+    public String encrypt() {
         try {
             return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(UTF_8)), Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
@@ -83,7 +83,7 @@ public class a_2 {
     }
 
     /** Decrypts the text; null when it is not ciphertext of this key and iv. */
-    public String b() {
+    public String decrypt() {
         try {
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP)), UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
