@@ -76,8 +76,8 @@ public class AyarActivity extends AppCompatActivity {
 		preferencesEditor  = preferences.edit();
 		// Stored sizes are zero-based indexes into R.array.textSizes, written by the size dialogs
 		// below.
-		trTextSize         = preferences.getInt("trTextSize", LayoutDefaults.defaultSpanCount);
-		arTextSize         = preferences.getInt("arTextSize", LayoutDefaults.defaultOrientation);
+		trTextSize         = preferences.getInt("trTextSize", LayoutDefaults.defaultTrTextSize);
+		arTextSize         = preferences.getInt("arTextSize", LayoutDefaults.defaultArTextSize);
 
 		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 		mTintManager.setTintColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));

@@ -166,9 +166,9 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
         contentMode = 0;
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        trTextSize = preferences.getInt("trTextSize", LayoutDefaults.defaultSpanCount);
+        trTextSize = preferences.getInt("trTextSize", LayoutDefaults.defaultTrTextSize);
         Logger.log("trTextSize : " + trTextSize);
-        arTextSize = preferences.getInt("arTextSize", LayoutDefaults.defaultOrientation);
+        arTextSize = preferences.getInt("arTextSize", LayoutDefaults.defaultArTextSize);
         Logger.log("arTextSize : " + arTextSize);
 
         viewMode = preferences.getInt("view", VIEW_ARRAY);
@@ -588,9 +588,9 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
         // Re-read on each return, so text sizes changed while the activity was hidden take effect
         // here.
         if (preferences != null) {
-            trTextSize = preferences.getInt("trTextSize", LayoutDefaults.defaultSpanCount);
+            trTextSize = preferences.getInt("trTextSize", LayoutDefaults.defaultTrTextSize);
             Logger.log("trTextSize : " + trTextSize);
-            arTextSize = preferences.getInt("arTextSize", LayoutDefaults.defaultOrientation);
+            arTextSize = preferences.getInt("arTextSize", LayoutDefaults.defaultArTextSize);
             Logger.log("arTextSize : " + arTextSize);
         }
 
