@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -437,7 +438,7 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
                 .content(R.string.ayet_numarasi)
                 .typeface("fonts/AvenirNext-DemiBold.ttf".replace("fonts/", ""),
                         "fonts/AvenirNext-Regular.ttf".replace("fonts/", ""))
-                .inputType(2)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input(R.string.ayet_numarasi_hint, R.string.input_prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence input) {
@@ -1200,7 +1201,7 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always recreated
-            return -2;
+            return POSITION_NONE;
         }
     }
 

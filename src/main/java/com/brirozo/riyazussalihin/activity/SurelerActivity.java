@@ -107,7 +107,7 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 		// This order is safe. execute() returns at once, and onPostExecute is posted to the main
 		// thread, which can't run it until onCreate returns. By then loadSavedState has filled the

@@ -3,6 +3,7 @@ package com.brirozo.riyazussalihin.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.SureViewHolder
 					// "fonts/AvenirNext-Regular.ttf" becomes "AvenirNext-Regular.ttf".
 					new MaterialDialog.Builder(context).title(R.string.ayet_git).content(R.string.ayet_numarasi)
 									   .typeface("fonts/AvenirNext-DemiBold.ttf".replace("fonts/", ""),
-														 "fonts/AvenirNext-Regular.ttf".replace("fonts/", "")).inputType(2)
+														 "fonts/AvenirNext-Regular.ttf".replace("fonts/", "")).inputType(InputType.TYPE_CLASS_NUMBER)
 									   .input(R.string.ayet_numarasi_hint, R.string.input_prefill, new MaterialDialog.InputCallback() {
 										   @Override
 										   public void onInput(MaterialDialog dialog, CharSequence input) {
