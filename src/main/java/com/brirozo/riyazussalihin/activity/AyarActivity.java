@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.SwitchCompat;
@@ -55,7 +57,7 @@ public class AyarActivity extends AppCompatActivity {
 	private AppCompatCheckBox notificationsCheckbox;
 	private int              savedSureAyetIndex, trTextSize, arTextSize, savedKonularHadisIndex, savedRaviHadisIndex;
 	private String           savedSure, savedConcept, savedRaviName;
-	private android.support.v7.app.ActionBar actionBar;
+	private ActionBar actionBar;
 	/**
 	 * restoreAlarmCheckboxes indexes alarmPrefKeys by position in this list, so entries must
 	 * follow that order and number at most five.
@@ -80,7 +82,7 @@ public class AyarActivity extends AppCompatActivity {
 		arTextSize         = preferences.getInt("arTextSize", LayoutDefaults.defaultArTextSize);
 
 		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-		mTintManager.setTintColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+		mTintManager.setTintColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setNavigationBarTintEnabled(true);
 

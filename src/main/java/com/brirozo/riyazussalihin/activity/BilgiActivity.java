@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 
 import com.brirozo.kuranikerim.R;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import text.logging.Logger;
 
@@ -29,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class BilgiActivity extends AppCompatActivity {
 
-    private android.support.v7.app.ActionBar actionBar;
+    private ActionBar actionBar;
     private WebView webView;
     private ImageView aboutButton;
     private ImageView contactButton;
@@ -59,8 +62,8 @@ public class BilgiActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_bilgi);
 
-        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
-        int color = android.support.v4.content.ContextCompat.getColor(getApplicationContext(),
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        int color = ContextCompat.getColor(getApplicationContext(),
                 R.color.colorPrimaryDark);
 
         tintManager.setTintColor(color);

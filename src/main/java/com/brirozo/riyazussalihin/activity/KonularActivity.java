@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.brirozo.riyazussalihin.model.Konu;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.DividerItemDecoration;
 import com.brirozo.riyazussalihin.text.RecyclerItemClickListener;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import text.logging.Logger;
 
@@ -39,7 +42,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class KonularActivity extends AppCompatActivity
         implements SearchView.OnQueryTextListener {
 
-    private android.support.v7.app.ActionBar actionBar;
+    private ActionBar actionBar;
 
     private List<Fasil> fasilList = new ArrayList<>();
     private List<Konu> konuList = new ArrayList<>();
@@ -55,8 +58,8 @@ public class KonularActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_konular);
 
-        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
-        int color = android.support.v4.content.ContextCompat.getColor(getApplicationContext(),
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        int color = ContextCompat.getColor(getApplicationContext(),
                 R.color.colorPrimaryDark);
 
         tintManager.setTintColor(color);

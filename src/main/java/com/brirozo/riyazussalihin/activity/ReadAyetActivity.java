@@ -13,7 +13,10 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -42,6 +45,7 @@ import com.brirozo.riyazussalihin.model.Ayet;
 import com.brirozo.riyazussalihin.model.Hadis;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.LayoutDefaults;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
@@ -61,7 +65,7 @@ import text.logging.Logger;
  * Shows a list of ayets, chosen by the "referrer" extra, in a horizontal or vertical pager. The
  * last position, read counts and favourites are kept in settings.
  */
-public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
+public class ReadAyetActivity extends AppCompatActivity {
 
     private Context context;
     /**
@@ -137,7 +141,7 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
     private FloatingActionButton fabAyeteGit;
     private FloatingActionButton fabFavourite;
 
-    private android.support.v7.app.ActionBar actionBar;
+    private ActionBar actionBar;
 
     private Menu optionsMenu;
     private String type;
@@ -174,8 +178,8 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
 
         viewMode = preferences.getInt("view", VIEW_ARRAY);
 
-        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(ReadAyetActivity.this);
-        tintManager.setTintColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        SystemBarTintManager tintManager = new SystemBarTintManager(ReadAyetActivity.this);
+        tintManager.setTintColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
 
@@ -304,7 +308,7 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
         Logger.log("title >  .. " + title);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-Medium.ttf");
         SpannableStringBuilder actionbarTitle = new SpannableStringBuilder(title);
-        actionbarTitle.setSpan(new com.brirozo.riyazussalihin.text.CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        actionbarTitle.setSpan(new CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         actionBar.setTitle(actionbarTitle);
 
         // Needs the views from bindViews(). trTextSize and arTextSize index textScales, so they
@@ -564,7 +568,7 @@ public class ReadAyetActivity extends android.support.v7.app.AppCompatActivity {
         Typeface tf; // update action bar
         tf = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-DemiBold.ttf");
         SpannableStringBuilder actionbarTitle = new SpannableStringBuilder(title);
-        actionbarTitle.setSpan(new com.brirozo.riyazussalihin.text.CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        actionbarTitle.setSpan(new CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         actionBar.setTitle(actionbarTitle);
     }
 

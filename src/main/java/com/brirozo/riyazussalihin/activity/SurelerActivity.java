@@ -30,6 +30,7 @@ import com.brirozo.riyazussalihin.model.Fasil;
 import com.brirozo.riyazussalihin.model.Sure;
 import com.brirozo.riyazussalihin.text.CustomTypefaceSpan;
 import com.brirozo.riyazussalihin.text.DividerItemDecoration;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import text.logging.Logger;
 
@@ -84,7 +85,7 @@ public class SurelerActivity extends AppCompatActivity implements SearchView.OnQ
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fasillar);
 
-		com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setTintColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setNavigationBarTintEnabled(true);
