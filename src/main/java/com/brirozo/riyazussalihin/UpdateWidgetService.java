@@ -298,7 +298,6 @@ public class UpdateWidgetService extends Service {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to nearest: 4 dp at density 2.625 is 10.5, giving 11
         // px. Needs context, which onStartCommand sets.
-        int padding = (int) (density * dp + 0.5);
-        return padding;
+        return (int) (density * dp + 0.5);
     }
 }

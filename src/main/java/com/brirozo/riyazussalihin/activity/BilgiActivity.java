@@ -106,8 +106,8 @@ public class BilgiActivity extends AppCompatActivity {
         // scale is 0.667, so the about button becomes 576 x 118 px at Y 33.
         scale = screenWidth / 1080;
 
-        ((FrameLayout) findViewById(R.id.buttonsLayout)).getLayoutParams().width = (int) screenWidth;
-        ((FrameLayout) findViewById(R.id.buttonsLayout)).getLayoutParams().height = (int) screenHeight;
+        buttonsLayout.getLayoutParams().width = (int) screenWidth;
+        buttonsLayout.getLayoutParams().height = (int) screenHeight;
 
         aboutButton = (ImageView) findViewById(R.id.btn_hakkinda);
         // Widths differ a little per button. Heights are all 178 and the offsets step by about

@@ -137,7 +137,7 @@ public class NotificationsActivity extends AppCompatActivity {
         // The same id is passed both as the string "id" and as the int "hadisIndex".
         intent.putExtra("id", String.valueOf(hadisId));
         intent.putExtra("referrer", "notifications_activity");
-        intent.putExtra("hadisIndex", Integer.valueOf(hadisId));
+        intent.putExtra("hadisIndex", hadisId);
         startActivity(intent);
     }
 

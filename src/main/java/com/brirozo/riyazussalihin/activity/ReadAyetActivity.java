@@ -565,8 +565,8 @@ public class ReadAyetActivity extends AppCompatActivity {
     }
 
     private void setKonuTitle(CharSequence title) {
-        Typeface tf; // update action bar
-        tf = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-DemiBold.ttf");
+        // update action bar
+        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/AvenirNext-DemiBold.ttf");
         SpannableStringBuilder actionbarTitle = new SpannableStringBuilder(title);
         actionbarTitle.setSpan(new CustomTypefaceSpan("", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         actionBar.setTitle(actionbarTitle);
@@ -653,7 +653,6 @@ public class ReadAyetActivity extends AppCompatActivity {
             // a NullPointerException, which is caught so the current state is kept.
             konu = intent.getExtras().getString("konu");
             type = intent.getExtras().getString("type");
-            intentHadisIndex = intent.getExtras().getInt("hadisIndex", 0);
             intentHadisIndex = intent.getExtras().getInt("hadisIndex", 0);
             saved = intent.getExtras().getBoolean("saved", false);
             id = intent.getExtras().getString("id");
@@ -924,9 +923,9 @@ public class ReadAyetActivity extends AppCompatActivity {
         DateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         Date now = new Date();
         String str = df.format(now);
-        Logger.log("sonTarih : " + str.toString());
+        Logger.log("sonTarih : " + str);
 
-        return str.toString();
+        return str;
     }
 
     private void updateFavouriteIcon(int favouriteState) {

@@ -174,7 +174,7 @@ public class DataRepository
 		}
 		// titles of the same sure are consecutive, so skip over each run
 		int ff = 0;
-		for (int i = 0; i < suretitles.size(); i = i + ff - 1 + 1) {
+		for (int i = 0; i < suretitles.size(); i = i + ff) {
 			ff = Collections.frequency(suretitles, suretitles.get(i));
 			Logger.log(" .. " +
 					RiyazusSalihinApplication.getInstance().getTextCleaner().decrypt(suretitles.get(i)) +
@@ -224,7 +224,7 @@ public class DataRepository
 				konutitles.add(ayetList.get(i).getKonu());
 		}
 		int ff = 0;
-		for (int i = 0; i < konutitles.size(); i = i + ff - 1 + 1)
+		for (int i = 0; i < konutitles.size(); i = i + ff)
 		{
 			ff = Collections.frequency(konutitles, konutitles.get(i));
 			Konu m = new Konu();
@@ -386,10 +386,8 @@ public class DataRepository
 			@Override
 			public int compare(Ayet lhs, Ayet rhs)
 			{
-				return Integer.valueOf(
-						RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(rhs.getId() - 1)).compareTo(
-						Integer.valueOf(RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(lhs.getId() - 1))
-				);
+				return RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(rhs.getId() - 1).compareTo(
+						RiyazusSalihinApplication.getInstance().getSettings().getReadCounts().get(lhs.getId() - 1));
 			}
 		});
 		return filteredAyets;
