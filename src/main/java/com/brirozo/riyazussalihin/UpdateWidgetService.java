@@ -270,24 +270,24 @@ public class UpdateWidgetService extends Service {
 
         // Both widths are the canvas width minus 4 dp, so both x offsets come to about 2 dp. The
         // integer division happens before the float conversion.
-        float posBaseX = (bitmap.getWidth() - subTextWidth) / 2;
+        float sourceTextX = (bitmap.getWidth() - subTextWidth) / 2;
         // The source text sits flush with the bottom edge.
-        float posBaseY = bitmap.getHeight() - subTextHeight;
+        float sourceTextY = bitmap.getHeight() - subTextHeight;
 
-        float posNegX = (bitmap.getWidth() - textWidth) / 2;
-        float posNegY = (bitmap.getHeight() - textHeight) / 2;
+        float mainTextX = (bitmap.getWidth() - textWidth) / 2;
+        float mainTextY = (bitmap.getHeight() - textHeight) / 2;
 
-        Logger.log("main text posx , posy > .. " + posNegX + " , " + posNegY);
-        Logger.log("sub text posx, posy .. " + posBaseX + " , " + posBaseY);
+        Logger.log("main text posx , posy > .. " + mainTextX + " , " + mainTextY);
+        Logger.log("sub text posx, posy .. " + sourceTextX + " , " + sourceTextY);
 
         canvas.save();
         // The main text is centred vertically, then lifted by the height of the source block.
-        canvas.translate(posNegX, posNegY - subTextHeight);
+        canvas.translate(mainTextX, mainTextY - subTextHeight);
         mainTextLayout.draw(canvas);
         canvas.restore();
 
         canvas.save();
-        canvas.translate(posBaseX, posBaseY);
+        canvas.translate(sourceTextX, sourceTextY);
         sourceTextLayout.draw(canvas);
         canvas.restore();
 

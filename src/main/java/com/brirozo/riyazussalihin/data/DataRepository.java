@@ -173,18 +173,18 @@ public class DataRepository
 			suretitles.add(ayetList.get(i).getIsim());
 		}
 		// titles of the same sure are consecutive, so skip over each run
-		int ff = 0;
-		for (int i = 0; i < suretitles.size(); i = i + ff) {
-			ff = Collections.frequency(suretitles, suretitles.get(i));
+		int frequency = 0;
+		for (int i = 0; i < suretitles.size(); i = i + frequency) {
+			frequency = Collections.frequency(suretitles, suretitles.get(i));
 			Logger.log(" .. " +
 					RiyazusSalihinApplication.getInstance().getTextCleaner().decrypt(suretitles.get(i)) +
-					" >>> freq : " + ff);
-			Sure m = new Sure();
+					" >>> freq : " + frequency);
+			Sure sure = new Sure();
 			// Every Sure gets id 1, so the id doesn't tell them apart.
-			m.setId(1);
-			m.setTitle(suretitles.get(i));
-			m.setAyetCount(ff);
-			sureCache.add(m);
+			sure.setId(1);
+			sure.setTitle(suretitles.get(i));
+			sure.setAyetCount(frequency);
+			sureCache.add(sure);
 		}
 		return sureCache;
 	}
@@ -223,15 +223,15 @@ public class DataRepository
 			if (ayetList.get(i).getIsim().equals(sureName))
 				konutitles.add(ayetList.get(i).getKonu());
 		}
-		int ff = 0;
-		for (int i = 0; i < konutitles.size(); i = i + ff)
+		int frequency = 0;
+		for (int i = 0; i < konutitles.size(); i = i + frequency)
 		{
-			ff = Collections.frequency(konutitles, konutitles.get(i));
-			Konu m = new Konu();
-			m.setId(1);
-			m.setTitle(konutitles.get(i));
-			m.setAyetCount(ff);
-			sureKonus.add(m);
+			frequency = Collections.frequency(konutitles, konutitles.get(i));
+			Konu konu = new Konu();
+			konu.setId(1);
+			konu.setTitle(konutitles.get(i));
+			konu.setAyetCount(frequency);
+			sureKonus.add(konu);
 		}
 		return sureKonus;
 	}
@@ -259,22 +259,22 @@ public class DataRepository
 		}
 		for (int i = 0; i < titles.size(); i++)
 		{
-			int ff = Collections.frequency(titles, titles.get(i));
-			Konu m = new Konu();
-			m.setId(1);
-			m.setTitle(titles.get(i));
-			m.setAyetCount(ff);
+			int frequency = Collections.frequency(titles, titles.get(i));
+			Konu konu = new Konu();
+			konu.setId(1);
+			konu.setTitle(titles.get(i));
+			konu.setAyetCount(frequency);
 			boolean alreadyAdded = false;
 			for (int j = 0; j < konuCache.size(); j++)
 			{
-				if (konuCache.get(j).getTitle().equals(m.getTitle()))
+				if (konuCache.get(j).getTitle().equals(konu.getTitle()))
 				{
 					alreadyAdded = true;
 					break;
 				}
 			}
 			if (!alreadyAdded)
-				konuCache.add(m);
+				konuCache.add(konu);
 		}
 
 		// sort by ayet count, descending
